@@ -1,6 +1,7 @@
 package com.cn.dallevio.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -95,35 +96,7 @@ public class PayActivity extends BaseActivity {
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
                         Toast.makeText(PayActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
-                        // order_type picks the result page: "M" opens the member card page, "C"
-                        // the school page, "E" the gold page, and any other value the generic pay
-                        // page. If order_type was absent from the launching intent it is null and
-                        // this call throws.
-                        if (order_type.equals("M")){
-                            Intent intent = new Intent(activity, WebActivity.class);
-                            intent.putExtra("title","开卡成功");
-                            intent.putExtra("code",0);
-                            intent.putExtra("url","member");
-                            startActivity(intent);
-                        }else if (order_type.equals("C")){
-                            Intent intent = new Intent(activity, WebActivity.class);
-                            intent.putExtra("title","支付成功");
-                            intent.putExtra("code",0);
-                            intent.putExtra("url","schoolsuccess");
-                            startActivity(intent);
-                        }else if (order_type.equals("E")){
-                            Intent intent = new Intent(activity, WebActivity.class);
-                            intent.putExtra("title","支付成功");
-                            intent.putExtra("code",0);
-                            intent.putExtra("url","goldsuccess");
-                            startActivity(intent);
-                        }else {
-                            Intent intent = new Intent(activity, WebActivity.class);
-                            intent.putExtra("title","支付成功");
-                            intent.putExtra("code",0);
-                            intent.putExtra("url","paysuccess");
-                            startActivity(intent);
-                        }
+                        openResultPage(activity, order_type, true);
                         // The activity closes after the result page opens, so back navigation from
                         // the result page never returns to the cashier screen.
                         finish();
@@ -137,33 +110,7 @@ public class PayActivity extends BaseActivity {
                             // 其他值就可以判断为支付失败，包括用户主动取消支付，或者系统返回的错误
                             Toast.makeText(PayActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
                         }
-                        // Both "8000" (still confirming) and every other non-9000 status lead to
-                        // the same failure pages, with code 4 rather than 0.
-                        if (order_type.equals("M")){
-                            Intent intent = new Intent(activity, WebActivity.class);
-                            intent.putExtra("title","开卡失败");
-                            intent.putExtra("code",4);
-                            intent.putExtra("url","memberfail");
-                            startActivity(intent);
-                        }else if (order_type.equals("C")){
-                            Intent intent = new Intent(activity, WebActivity.class);
-                            intent.putExtra("title","支付失败");
-                            intent.putExtra("code",4);
-                            intent.putExtra("url","schoolfail");
-                            startActivity(intent);
-                        }else if (order_type.equals("E")){
-                            Intent intent = new Intent(activity, WebActivity.class);
-                            intent.putExtra("title","支付失败");
-                            intent.putExtra("code",4);
-                            intent.putExtra("url","goldfail");
-                            startActivity(intent);
-                        }else {
-                            Intent intent = new Intent(activity, WebActivity.class);
-                            intent.putExtra("title","支付失败");
-                            intent.putExtra("code",4);
-                            intent.putExtra("url","payfail");
-                            startActivity(intent);
-                        }
+                        openResultPage(activity, order_type, false);
                         finish();
                     }
                     break;
@@ -171,6 +118,33 @@ public class PayActivity extends BaseActivity {
             }
         };
     };
+
+    /**
+     * 打开支付结果页. order_type picks the page: "M" the member card page, "C" the school page, "E"
+     * the gold page, any other value the generic pay page; success pages use code 0, failure pages
+     * code 4. A null order type throws. Used by the Alipay result above and by WXPayEntryActivity.
+     */
+    public static void openResultPage(Activity activity, String orderType, boolean paid) {
+        String url;
+        if (orderType.equals("M")) {
+            url = paid ? "member" : "memberfail";
+        } else if (orderType.equals("C")) {
+            url = paid ? "schoolsuccess" : "schoolfail";
+        } else if (orderType.equals("E")) {
+            url = paid ? "goldsuccess" : "goldfail";
+        } else {
+            url = paid ? "paysuccess" : "payfail";
+        }
+        Intent intent = new Intent(activity, WebActivity.class);
+        if (orderType.equals("M")) {
+            intent.putExtra("title", paid ? "开卡成功" : "开卡失败");
+        } else {
+            intent.putExtra("title", paid ? "支付成功" : "支付失败");
+        }
+        intent.putExtra("code", paid ? 0 : 4);
+        intent.putExtra("url", url);
+        activity.startActivity(intent);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

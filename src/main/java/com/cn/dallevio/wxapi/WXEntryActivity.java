@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.cn.dallevio.activity.ChangePhoneActivity;
 import com.cn.dallevio.activity.MainActivity;
-import com.cn.dallevio.activity.RegisterActivity;
 import com.cn.dallevio.base.BaseActivity;
 import com.cn.dallevio.bean.JsonModel;
 import com.cn.dallevio.bean.LoginBean;
@@ -204,7 +204,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                         int err_code=jsonObject.getInt("err_code");
                         if(err_code==1004){
                             ToastUtil.showShort("请注册手机号");
-                            Intent intent = new Intent(activity, RegisterActivity.class);
+                            Intent intent = new Intent(activity, ChangePhoneActivity.class);
                             intent.putExtra("isOther",true);
                             intent.putExtra("wechat_id", wx_id); //ID
                             intent.putExtra("qq_id", qq_id); //ID
