@@ -1,0 +1,46 @@
+package com.cn.dallevio.activity;
+
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.cn.dallevio.AppTestSupport;
+import com.cn.dallevio.R;
+import com.cn.dallevio.utils.ShareData;
+
+import org.junit.Test;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LoadActivityTest extends AppTestSupport {
+
+    @Test
+    public void firstRunShowsGuideAndEnterOpensMain() {
+        LoadActivity load = start(LoadActivity.class, null);
+        assertEquals(View.VISIBLE, load.findViewById(R.id.index_liner).getVisibility());
+        assertEquals("5S 跳过", text(load, R.id.load_time));
+        // a swipe to the last page
+        ((ViewPager) load.findViewById(R.id.viewPager)).setCurrentItem(2, false);
+        assertEquals(View.VISIBLE, load.findViewById(R.id.load_login).getVisibility());
+        click(load, R.id.load_login);
+        assertFalse(ShareData.getIsFirst());
+        next(load, MainActivity.class);
+        assertTrue(load.isFinishing());
+    }
+
+    @Test
+    public void laterRunShowsSplashThenMain() {
+        ShareData.saveIsFirst(false);
+        LoadActivity load = start(LoadActivity.class, null);
+        assertEquals(View.VISIBLE, load.findViewById(R.id.mainImageView).getVisibility());
+        assertEquals(View.GONE, load.findViewById(R.id.index_liner).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(1100, TimeUnit.MILLISECONDS);
+        next(load, MainActivity.class);
+        assertTrue(load.isFinishing());
+    }
+}
