@@ -322,8 +322,8 @@ public class SchoolActivity extends BaseActivity {
 
 
     /**
-     * Turns CurrentBean rows into sorted SchoolBean rows. An empty input gives an empty list. No
-     * step in this class calls it.
+     * Turns CurrentBean rows into sorted SchoolBean rows. An empty input gives an empty list.
+     * getAdress fills schoolList with it.
      */
     private List<SchoolBean> fillAndSortData(List<CurrentBean> msearchList) {
         List<SchoolBean> SchoolBean = new ArrayList<>();// 把数据装换为自定义的数据
@@ -448,6 +448,9 @@ public class SchoolActivity extends BaseActivity {
                         // Replaces the nearby data. Calling this twice would still append
                         // duplicate chips to nearby_school.
                         nearList.addAll(bean.getResultList().getNearby());
+                        // 全部学校：列表、字母栏和搜索都用它
+                        schoolList.addAll(fillAndSortData(bean.getResultList().getAllA()));
+                        mMyAdapter.notifyDataSetChanged();
 
                         for (int i = 0; i < nearList.size(); i++) {
                             TextView item = (TextView) LayoutInflater.from(activity).inflate(R.layout.school_item, nearby_school, false);

@@ -151,12 +151,12 @@ public class SearchGoodsFragment extends BaseTitleFragment {
             myholder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Every row opens the same fixed page; no field of the clicked item is passed
-                    // on.
+                    // The detail page is chosen by the clicked item's goods_id.
                     Intent intent = new Intent(activity, WebActivity.class);
                     intent.putExtra("title", "详情");
                     intent.putExtra("code", 0);
                     intent.putExtra("url", "goodshow");
+                    intent.putExtra("goods_id", goodsBean.getGoods_id());
                     startActivity(intent);
                 }
             });

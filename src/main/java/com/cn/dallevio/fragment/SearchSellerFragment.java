@@ -109,12 +109,12 @@ public class SearchSellerFragment extends BaseTitleFragment {
             myholder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Every row opens the same fixed page; no detail of the clicked seller is
-                    // passed on.
+                    // The detail page is chosen by the clicked seller's business_id.
                     Intent intent = new Intent(activity, WebActivity.class);
                     intent.putExtra("title", "商家详情");
                     intent.putExtra("code", 0);
                     intent.putExtra("url", "shopshow");
+                    intent.putExtra("business_id", sellerBean.getId());
                     startActivity(intent);
                 }
             });
