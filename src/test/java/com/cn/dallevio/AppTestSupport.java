@@ -12,6 +12,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cn.dallevio.server.StubServer;
+import com.cn.dallevio.utils.ShareData;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -20,6 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -101,5 +109,46 @@ public abstract class AppTestSupport {
         View view = activity.findViewById(id);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs the phone in through the server (code, then bind/login) and saves user_id and token as LoginActivity does. */
+    protected int logIn(String tel) {
+        call("POST", "verification", "tel=" + tel + "&isLogin=1");
+        try {
+            JSONObject data = new JSONObject(call("POST", "bind/login",
+                    "tel=" + tel + "&verification_code=" + server.lastCode(tel))).getJSONObject("data");
+            ShareData.saveintData("user_id", data.getInt("user_id"));
+            ShareData.saveStringData("token", data.getString("token"));
+            return data.getInt("user_id");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** One server call with the saved token; form is the query of a GET or the body of a POST. */
+    protected static String call(String method, String path, String form) {
+        try {
+            boolean get = method.equals("GET");
+            URL url = new URL("http://127.0.0.1:8765/" + path + (get ? "?" + form : ""));
+            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            c.setRequestMethod(method);
+            if (ShareData.getStringData("token") != null) {
+                c.setRequestProperty("Authorization", "Bearer " + ShareData.getStringData("token"));
+            }
+            if (!get) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                OutputStream out = c.getOutputStream();
+                out.write(form.getBytes("UTF-8"));
+                out.close();
+            }
+            InputStream in = c.getInputStream();
+            Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
+            String body = scanner.hasNext() ? scanner.next() : "";
+            in.close();
+            return body;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -1,0 +1,55 @@
+package com.cn.dallevio.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.cn.dallevio.AppTestSupport;
+import com.cn.dallevio.R;
+import com.cn.dallevio.utils.ShareData;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class WebActivityTest extends AppTestSupport {
+
+    @Test
+    public void memberPageAddressAndBridgeCalls() {
+        int userId = logIn("13711040101");
+        ShareData.saveintData("school_id", 1);
+        ShareData.saveStringData("school_name", "北京大学");
+        // as MineFragment opens the member card page
+        Intent intent = new Intent(app, WebActivity.class);
+        intent.putExtra("title", "会员卡");
+        intent.putExtra("code", 0);
+        intent.putExtra("url", "hxmember");
+        WebActivity web = start(WebActivity.class, intent);
+        WebView webView = (WebView) web.findViewById(R.id.my_web);
+        assertEquals("http://127.0.0.1:8765/h5/hxmember?token=" + ShareData.getStringData("token")
+                        + "&user_id=" + userId + "&university_id=1&university_name=北京大学",
+                shadowOf(webView).getLastLoadedUrl());
+        assertEquals("会员卡", text(web, R.id.titleTextView));
+
+        WebActivity.jsObj bridge = (WebActivity.jsObj) shadowOf(webView).getJavascriptInterface("jsObj");
+        bridge.SetTitle("开通会员");
+        assertEquals("开通会员", text(web, R.id.titleTextView));
+        bridge.GotoLogin();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+
+        // the page asks for an address; the picked one goes back to the page
+        bridge.GotoAddress();
+        Intent pick = shadowOf(web).getNextStartedActivity();
+        assertEquals(ReceivingActivity.class.getName(), pick.getComponent().getClassName());
+        assertTrue(pick.getBooleanExtra("isweb", false));
+        Intent picked = new Intent().putExtra("address", "3号楼201").putExtra("id", 7)
+                .putExtra("school_address", "北京大学");
+        shadowOf(web).receiveResult(pick, Activity.RESULT_OK, picked);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:Showaddress(\"北京大学\",1,7,\"3号楼201\")", shadowOf(webView).getLastLoadedUrl());
+    }
+}
