@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cn.dallevio.server.StubServer;
+import com.cn.dallevio.utils.ShareData;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -20,7 +21,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,5 +111,37 @@ public abstract class AppTestSupport {
         View view = activity.findViewById(id);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs the phone in at the server (code, then bind/login) and saves user_id and token as LoginActivity does. */
+    protected int login(String tel) {
+        try {
+            serverPost("verification", "tel", tel, "isLogin", "1");
+            JSONObject data = new JSONObject(serverPost("bind/login",
+                    "tel", tel, "verification_code", server.lastCode(tel))).getJSONObject("data");
+            ShareData.saveintData("user_id", data.getInt("user_id"));
+            ShareData.saveStringData("token", data.getString("token"));
+            return data.getInt("user_id");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A form POST (name, value, ...) straight to the server with the saved token; the answer's body. */
+    protected String serverPost(String path, String... form) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(app.getString(R.string.base_url) + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.setRequestProperty("Authorization", "Bearer " + ShareData.getStringData("token"));
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8")) {
+            return sc.useDelimiter("\\A").next();
+        }
     }
 }
