@@ -19,9 +19,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cn.dallevio.R;
+import com.cn.dallevio.http.RequestCallBack;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Base of every screen: the shared toolbar and status bar, the Back key routed to onReturn(), and
@@ -126,30 +125,13 @@ public class BaseActivity extends AppCompatActivity {
         onReturn();
     }
 
-    /**
-     * True only when err_code is 0; unparsable JSON or a missing err_code counts as failure.
-     */
+    // 同 RequestCallBack：err_code 为 0 即成功，msg 为提示
     public boolean isSuccess(String result) {
-        int errcode = -1;
-        try {
-            errcode = new JSONObject(result).getInt("err_code");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return errcode == 0;
+        return RequestCallBack.isSuccess(result);
     }
 
-    /**
-     * The reply's "msg", or "" when it cannot be read.
-     */
     public String getMess(String result) {
-        String mess = "";
-        try {
-            mess = new JSONObject(result).getString("msg");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return mess;
+        return RequestCallBack.getMess(result);
     }
 
     //打开软键盘

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.cn.dallevio.http.RequestCallBack;
 
 /**
  * Base of the fragments: keeps the host activity and reads err_code / msg from server replies.
@@ -22,29 +21,12 @@ public class BaseTitleFragment extends Fragment {
         activity = (FragmentActivity) context;
     }
 
-    /**
-     * True only when err_code is 0; unparsable JSON or a missing err_code counts as failure.
-     */
+    // 同 RequestCallBack：err_code 为 0 即成功，msg 为提示
     public boolean isSuccess(String result) {
-        int errcode = -1;
-        try {
-            errcode = new JSONObject(result).getInt("err_code");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return errcode == 0;
+        return RequestCallBack.isSuccess(result);
     }
 
-    /**
-     * The reply's "msg", or "" when it cannot be read.
-     */
     public String getMess(String result) {
-        String mess = "";
-        try {
-            mess = new JSONObject(result).getString("msg");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return mess;
+        return RequestCallBack.getMess(result);
     }
 }

@@ -39,7 +39,7 @@ public class RequestCallBack<T> implements Callback.CommonCallback<T> {
     /**
      * True only when err_code is 0; unparsable JSON or a missing err_code counts as failure.
      */
-    public boolean isSuccess(String result) {
+    public static boolean isSuccess(String result) {
         int errcode = -1;
         try {
             errcode = new JSONObject(result).getInt("err_code");
@@ -52,7 +52,7 @@ public class RequestCallBack<T> implements Callback.CommonCallback<T> {
     /**
      * The reply's "msg", or "" when it cannot be read.
      */
-    public String getMess(String result) {
+    public static String getMess(String result) {
         String mess = "";
         try {
             mess = new JSONObject(result).getString("msg");
