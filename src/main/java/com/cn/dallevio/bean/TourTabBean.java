@@ -1,18 +1,7 @@
 package com.cn.dallevio.bean;
 
 /**
- * 旅游特卖的分类标签：{"id":int,"name":String}。
+ * 旅游特卖的分类标签：{"id":int,"name":String}，与首页分类同形。
  */
-public class TourTabBean {
-
-    private int id;
-    private String name;
-
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
+public class TourTabBean extends TabItemBean {
 }
