@@ -1,0 +1,268 @@
+package com.cn.dallevio.fragment;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.cn.dallevio.AppTestSupport;
+import com.cn.dallevio.R;
+import com.cn.dallevio.activity.LoginActivity;
+import com.cn.dallevio.activity.MainActivity;
+import com.cn.dallevio.activity.WebActivity;
+import com.cn.dallevio.adapter.TabFragmentAdapter;
+import com.cn.dallevio.utils.ShareData;
+import com.daimajia.slider.library.SliderLayout;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HomeFragmentTest extends AppTestSupport {
+
+    @Test
+    public void homeShowsBannersGoodsTabsFilterAndRefresh() throws Exception {
+        final MainActivity main = openHome();
+        View home = main.findViewById(R.id.homeView);
+        final SliderLayout slider = (SliderLayout) home.findViewById(R.id.slider);
+        final RecyclerView recommend = (RecyclerView) home.findViewById(R.id.home_sell_frag)
+                .findViewById(R.id.id_stickynavlayout_innerscrollview);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return slider.getCurrentSlider() != null && recommend.getAdapter().getItemCount() == 5;
+            }
+        });
+        assertTrue(slider.getCurrentSlider().getUrl().contains("/banner_home_"));
+        TabLayout tabs = (TabLayout) home.findViewById(R.id.my_tab);
+        assertEquals(4, tabs.getTabCount());
+        assertEquals("水果生鲜", tabs.getTabAt(3).getText().toString());
+
+        // 零食饮料: five goods, then the last two at the end of the list
+        ViewPager pager = (ViewPager) home.findViewById(R.id.id_stickynavlayout_viewpager);
+        RecyclerView snacks = list(pager, 0);
+        snacks.scrollToPosition(5);
+        snacks.scrollBy(0, 1);
+        waitForRows(snacks, 7);
+        assertEquals("[门店直营]德芙丝滑牛奶巧克力 252g", name(snacks, 6));
+
+        // filter: 门店直营 日用百货 by price
+        click(main, R.id.home_select);
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        chip(popup, R.id.my_recycle1, "价格");
+        chip(popup, R.id.my_recycle3, "门店直营");
+        chip(popup, R.id.my_recycle2, "日用百货");
+        popup.getContentView().findViewById(R.id.require_confirm).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        final RecyclerView daily = list(pager, 1);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return daily.getAdapter().getItemCount() == 3 && name(daily, 0).endsWith("舒肤佳香皂 115g×3块");
+            }
+        });
+        assertTrue(name(daily, 1).endsWith("维达抽纸 3层120抽×6包"));
+
+        // back to the top, then pull to refresh: the first tab and its first page
+        snacks.scrollToPosition(0);
+        click(main, R.id.home_up_bt);
+        pull((SwipeRefreshLayout) home.findViewById(R.id.swipeLayout));
+        assertEquals(0, pager.getCurrentItem());
+        waitForRows(snacks, 5);
+
+        row(snacks, 0).performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("goodshow", page.getStringExtra("url"));
+        assertEquals(1, page.getIntExtra("goods_id", 0));
+    }
+
+    @Test
+    public void addToCartChangesCartButtonAndOpensCart() throws Exception {
+        String token = logIn("13800060051");
+        MainActivity main = openHome();
+        final View cart = main.findViewById(R.id.my_cart);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return sameDrawable(cart.getBackground(), R.drawable.float_btn_cart);
+            }
+        });
+        RecyclerView snacks = list((ViewPager) main.findViewById(R.id.id_stickynavlayout_viewpager), 0);
+        snacks.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.add_goods_iv).performClick();
+        waitForToast("加入购物车成功！");
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+        assertTrue(sameDrawable(cart.getBackground(), R.drawable.float_btn_cart_have));
+        String inCart = get("user/shop_card?user_id=" + ShareData.getIntData("user_id") + "&university_id=1", token);
+        assertEquals(2, JsonParser.parseString(inCart).getAsJsonObject().getAsJsonArray("data")
+                .get(0).getAsJsonObject().get("goods_id").getAsInt());
+
+        click(main, R.id.my_cart);
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("shopcart", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void addToCartLoggedOutAsksToLogIn() {
+        MainActivity main = openHome();
+        RecyclerView snacks = list((ViewPager) main.findViewById(R.id.id_stickynavlayout_viewpager), 0);
+        snacks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.add_goods_iv).performClick();
+        waitForToast("请先登录");
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    @Test
+    public void checkInAddsCoinsAndMineShowsThem() throws Exception {
+        logIn("13800060052");
+        final MainActivity main = openHome();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "0个".equals(text(main, R.id.user_goldnum));
+            }
+        });
+        click(main, R.id.con04);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "5个".equals(text(main, R.id.user_goldnum));
+            }
+        });
+        TextView coins = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.findViewById(R.id.check_corn) != null) {
+                coins = (TextView) d.findViewById(R.id.check_corn);
+            }
+        }
+        assertEquals("+5 金币", coins.getText().toString());
+        assertEquals(5, ShareData.getIntData("coin_num"));
+    }
+
+    /** MainActivity at 北京大学 with the first goods tab loaded. */
+    private MainActivity openHome() {
+        locate(116.3105, 39.9929);
+        ShareData.saveintData("school_id", 1);
+        ShareData.saveStringData("school_name", "北京大学");
+        MainActivity main = start(MainActivity.class, null);
+        final ViewPager pager = (ViewPager) main.findViewById(R.id.id_stickynavlayout_viewpager);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pager.getAdapter() != null && list(pager, 0).getAdapter().getItemCount() == 6;
+            }
+        });
+        return main;
+    }
+
+    private static RecyclerView list(ViewPager pager, int tab) {
+        Fragment f = ((TabFragmentAdapter) pager.getAdapter()).getItem(tab);
+        return (RecyclerView) f.getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
+    }
+
+    // rows plus the footer row
+    private static void waitForRows(final RecyclerView rv, final int rows) {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rv.getAdapter().getItemCount() == rows + 1;
+            }
+        });
+    }
+
+    private static View row(RecyclerView rv, int position) {
+        RecyclerView.Adapter adapter = rv.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static String name(RecyclerView rv, int position) {
+        return ((TextView) row(rv, position).findViewById(R.id.goods_name)).getText().toString();
+    }
+
+    private static void chip(PopupWindow popup, int listId, String text) {
+        RecyclerView rv = (RecyclerView) popup.getContentView().findViewById(listId);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView tv = (TextView) rv.getChildAt(i).findViewById(R.id.require_tv);
+            if (text.equals(tv.getText().toString())) {
+                tv.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no chip " + text);
+    }
+
+    /**
+     * A finger drawn down the page; the spinner then calls the page's refresh listener when its
+     * animation ends, which Robolectric never reports to the view, so the test makes that call.
+     */
+    private static void pull(SwipeRefreshLayout view) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 50; y <= 1000; y += 50) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 1000, 0));
+        assertTrue(view.isRefreshing());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(view)).onRefresh();
+    }
+
+    private boolean sameDrawable(Drawable drawable, int id) {
+        return drawable != null && drawable.getConstantState() == app.getResources().getDrawable(id).getConstantState();
+    }
+
+    /** Logs in through the server as LoginActivity does and saves what it saves. */
+    private String logIn(String tel) throws Exception {
+        post("verification", "tel=" + tel + "&isLogin=1");
+        JsonObject data = JsonParser.parseString(post("bind/login", "tel=" + tel + "&verification_code="
+                + server.lastCode(tel))).getAsJsonObject().getAsJsonObject("data");
+        ShareData.saveintData("user_id", data.get("user_id").getAsInt());
+        ShareData.saveStringData("token", data.get("token").getAsString());
+        return data.get("token").getAsString();
+    }
+
+    private static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        OutputStream out = c.getOutputStream();
+        out.write(form.getBytes(StandardCharsets.UTF_8));
+        out.close();
+        return read(c.getInputStream());
+    }
+
+    private static String get(String path, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/" + path).openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        return read(c.getInputStream());
+    }
+
+    private static String read(InputStream in) {
+        Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A");
+        return s.hasNext() ? s.next() : "";
+    }
+}
