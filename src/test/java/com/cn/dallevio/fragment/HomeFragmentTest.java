@@ -23,19 +23,12 @@ import com.cn.dallevio.activity.WebActivity;
 import com.cn.dallevio.adapter.TabFragmentAdapter;
 import com.cn.dallevio.utils.ShareData;
 import com.daimajia.slider.library.SliderLayout;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -102,7 +95,7 @@ public class HomeFragmentTest extends AppTestSupport {
 
     @Test
     public void addToCartChangesCartButtonAndOpensCart() throws Exception {
-        String token = logIn("13800060051");
+        logIn("13800060051");
         MainActivity main = openHome();
         final View cart = main.findViewById(R.id.my_cart);
         waitFor(new Callable<Boolean>() {
@@ -115,7 +108,7 @@ public class HomeFragmentTest extends AppTestSupport {
         waitForToast("加入购物车成功！");
         shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
         assertTrue(sameDrawable(cart.getBackground(), R.drawable.float_btn_cart_have));
-        String inCart = get("user/shop_card?user_id=" + ShareData.getIntData("user_id") + "&university_id=1", token);
+        String inCart = call("GET", "user/shop_card", "user_id=" + ShareData.getIntData("user_id") + "&university_id=1");
         assertEquals(2, JsonParser.parseString(inCart).getAsJsonObject().getAsJsonArray("data")
                 .get(0).getAsJsonObject().get("goods_id").getAsInt());
 
@@ -233,36 +226,5 @@ public class HomeFragmentTest extends AppTestSupport {
 
     private boolean sameDrawable(Drawable drawable, int id) {
         return drawable != null && drawable.getConstantState() == app.getResources().getDrawable(id).getConstantState();
-    }
-
-    /** Logs in through the server as LoginActivity does and saves what it saves. */
-    private String logIn(String tel) throws Exception {
-        post("verification", "tel=" + tel + "&isLogin=1");
-        JsonObject data = JsonParser.parseString(post("bind/login", "tel=" + tel + "&verification_code="
-                + server.lastCode(tel))).getAsJsonObject().getAsJsonObject("data");
-        ShareData.saveintData("user_id", data.get("user_id").getAsInt());
-        ShareData.saveStringData("token", data.get("token").getAsString());
-        return data.get("token").getAsString();
-    }
-
-    private static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        OutputStream out = c.getOutputStream();
-        out.write(form.getBytes(StandardCharsets.UTF_8));
-        out.close();
-        return read(c.getInputStream());
-    }
-
-    private static String get(String path, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/" + path).openConnection();
-        c.setRequestProperty("Authorization", "Bearer " + token);
-        return read(c.getInputStream());
-    }
-
-    private static String read(InputStream in) {
-        Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A");
-        return s.hasNext() ? s.next() : "";
     }
 }
