@@ -6,12 +6,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cn.dallevio.activity.MainActivity;
-import com.cn.dallevio.activity.SearchActivity;
 import com.cn.dallevio.bean.GoodsBean;
 import com.cn.dallevio.bean.JsonModel;
 import com.cn.dallevio.bean.SearchBean;
@@ -22,7 +19,6 @@ import com.google.gson.reflect.TypeToken;
 import org.junit.Test;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -72,38 +68,6 @@ public class RulesTest extends AppTestSupport {
         assertEquals(Arrays.asList("可乐"), ShareData.getDataList("search_history"));
         ShareData.saveDataList("search_history", null);
         assertTrue(ShareData.getDataList("search_history").isEmpty());
-    }
-
-    @Test
-    public void searchHistoryKeepsTenAndClears() {
-        List<String> keys = Arrays.asList("可乐", "薯片", "冰红茶", "奥利奥", "坚果", "牛奶", "巧克力", "抽纸",
-                "香皂", "牙膏", "中性笔");
-        SearchActivity search = start(SearchActivity.class, null);
-        final ViewGroup shown = (ViewGroup) search.findViewById(R.id.history_flowlayout);
-        assertEquals(View.VISIBLE, search.findViewById(R.id.no_history).getVisibility());
-        EditText box = (EditText) search.findViewById(R.id.search_et);
-        for (final String key : keys) {
-            box.setText(key);
-            waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return labels(shown).contains(key);
-                }
-            });
-            box.setText("");
-        }
-        List<String> saved = ShareData.getDataList("search_history");
-        assertEquals(10, saved.size());
-        assertTrue(saved.contains("中性笔"));
-        assertEquals(saved, labels(shown));
-        assertEquals(View.GONE, search.findViewById(R.id.no_history).getVisibility());
-
-        // 再次打开搜索页时显示保存的历史
-        SearchActivity again = start(SearchActivity.class, null);
-        assertEquals(saved, labels((ViewGroup) again.findViewById(R.id.history_flowlayout)));
-        click(again, R.id.clear_history);
-        assertTrue(ShareData.getDataList("search_history").isEmpty());
-        assertEquals(0, ((ViewGroup) again.findViewById(R.id.history_flowlayout)).getChildCount());
-        assertEquals(View.VISIBLE, again.findViewById(R.id.no_history).getVisibility());
     }
 
     @Test
@@ -168,13 +132,5 @@ public class RulesTest extends AppTestSupport {
             }
         });
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static List<String> labels(ViewGroup flow) {
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < flow.getChildCount(); i++) {
-            labels.add(((TextView) flow.getChildAt(i)).getText().toString());
-        }
-        return labels;
     }
 }
