@@ -203,8 +203,8 @@ public class AddAddressActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.areaTextView:
                 Intent intent = new Intent(activity, SchoolActivity.class);
-                intent.putExtra("longitude", Double.parseDouble(ShareData.getStringData("longitude")));
-                intent.putExtra("latitude", Double.parseDouble(ShareData.getStringData("latitude")));
+                intent.putExtra("longitude", ShareData.getStringData("longitude") == null ? 0 : Double.parseDouble(ShareData.getStringData("longitude")));
+                intent.putExtra("latitude", ShareData.getStringData("latitude") == null ? 0 : Double.parseDouble(ShareData.getStringData("latitude")));
                 intent.putExtra("school", ShareData.getStringData("school_name"));
                 // isLocation 1, together with the stored coordinates and school, is passed for the
                 // picker to use.
@@ -213,8 +213,8 @@ public class AddAddressActivity extends BaseActivity {
                 break;
             case R.id.choose_area:
                 Intent intent2 = new Intent(activity, SchoolActivity.class);
-                intent2.putExtra("longitude", Double.parseDouble(ShareData.getStringData("longitude")));
-                intent2.putExtra("latitude", Double.parseDouble(ShareData.getStringData("latitude")));
+                intent2.putExtra("longitude", ShareData.getStringData("longitude") == null ? 0 : Double.parseDouble(ShareData.getStringData("longitude")));
+                intent2.putExtra("latitude", ShareData.getStringData("latitude") == null ? 0 : Double.parseDouble(ShareData.getStringData("latitude")));
                 intent2.putExtra("school", ShareData.getStringData("school_name"));
                 intent2.putExtra("isLocation",1);
                 startActivityForResult(intent2, REQUESTCODE1);

@@ -288,8 +288,8 @@ public class WebActivity extends BaseActivity {
         @JavascriptInterface
         public void GPS() {
             Intent intent = new Intent(activity, SchoolActivity.class);
-            intent.putExtra("longitude", Double.parseDouble(ShareData.getStringData("longitude")));
-            intent.putExtra("latitude", Double.parseDouble(ShareData.getStringData("latitude")));
+            intent.putExtra("longitude", ShareData.getStringData("longitude") == null ? 0 : Double.parseDouble(ShareData.getStringData("longitude")));
+            intent.putExtra("latitude", ShareData.getStringData("latitude") == null ? 0 : Double.parseDouble(ShareData.getStringData("latitude")));
             intent.putExtra("school", ShareData.getStringData("school_name"));
             startActivityForResult(intent, REQUESTCODE1);
         }
