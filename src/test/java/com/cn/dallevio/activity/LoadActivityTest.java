@@ -1,6 +1,10 @@
 package com.cn.dallevio.activity;
 
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -42,5 +46,16 @@ public class LoadActivityTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(1100, TimeUnit.MILLISECONDS);
         next(load, MainActivity.class);
         assertTrue(load.isFinishing());
+    }
+
+    @Test
+    public void deniedPermissionOpensAppSettings() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LoadActivity load = start(LoadActivity.class, null);
+        String[] asked = shadowOf(load).getLastRequestedPermission().requestedPermissions;
+        load.onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_DENIED});
+        Intent settings = shadowOf(load).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:com.cn.dallevio", settings.getDataString());
     }
 }
