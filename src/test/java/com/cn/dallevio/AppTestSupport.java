@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cn.dallevio.server.StubServer;
@@ -150,5 +152,36 @@ public abstract class AppTestSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Waits until the list holds the given rows plus its footer row. */
+    protected static void waitForRows(final RecyclerView rv, final int rows) {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rv.getAdapter().getItemCount() == rows + 1;
+            }
+        });
+    }
+
+    /** The row view the list's adapter makes for the given position. */
+    protected static View row(RecyclerView rv, int position) {
+        RecyclerView.Adapter adapter = rv.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** Taps the filter popup's choice with the given text in the given list. */
+    protected static void chip(PopupWindow popup, int listId, String text) {
+        RecyclerView rv = (RecyclerView) popup.getContentView().findViewById(listId);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView tv = (TextView) rv.getChildAt(i).findViewById(R.id.require_tv);
+            if (text.equals(tv.getText().toString())) {
+                tv.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no chip " + text);
     }
 }

@@ -85,9 +85,9 @@ public class RulesTest extends AppTestSupport {
         // 第一个分类是零食饮料：7 件商品，每页 5 件
         final RecyclerView list = (RecyclerView) ((FragmentPagerAdapter) tabs.getAdapter()).getItem(0).getView()
                 .findViewById(R.id.id_stickynavlayout_innerscrollview);
-        waitForRows(list, 6);
+        waitForRows(list, 5);
         scrollTo(list, 5);
-        waitForRows(list, 8);
+        waitForRows(list, 7);
         scrollTo(list, 6);
         assertTrue(text(list, 5).contains("旺仔牛奶"));
         assertTrue(text(list, 6).contains("德芙"));
@@ -95,7 +95,7 @@ public class RulesTest extends AppTestSupport {
         scrollTo(list, 7);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return row(list, 7).findViewById(R.id.end_viewstub).getVisibility() == View.VISIBLE;
+                return shownRow(list, 7).findViewById(R.id.end_viewstub).getVisibility() == View.VISIBLE;
             }
         });
         assertEquals(8, list.getAdapter().getItemCount());
@@ -111,20 +111,12 @@ public class RulesTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
     }
 
-    private static void waitForRows(final RecyclerView list, final int rows) {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == rows;
-            }
-        });
-    }
-
     private static String text(RecyclerView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.goods_name)).getText().toString();
+        return ((TextView) shownRow(list, position).findViewById(R.id.goods_name)).getText().toString();
     }
 
     /** The row shown at the position, once the list has been laid out after its last change. */
-    private static View row(final RecyclerView list, final int position) {
+    private static View shownRow(final RecyclerView list, final int position) {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 frame();

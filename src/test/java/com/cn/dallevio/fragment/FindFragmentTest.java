@@ -34,19 +34,19 @@ public class FindFragmentTest extends AppTestSupport {
 
         RecyclerView list = activities(find);
         // a goods-like activity (type 1) and a plain one
-        View goods = SellerFragmentTest.row(list, 0);
+        View goods = row(list, 0);
         assertEquals("一点点奶茶 买一送一", text(goods, R.id.goods_name));
         assertEquals("已省9.90元", text(goods, R.id.save_price));
         goods.performClick();
         assertPage(main, "activegood", 1);
-        View plain = SellerFragmentTest.row(list, 1);
+        View plain = row(list, 1);
         assertEquals("有效期截止:2030-09-30", text(plain, R.id.goods_time));
         plain.performClick();
         assertPage(main, "activemore", 2);
 
         find.findViewById(R.id.new_vip).performClick();
         VipGiftActivity gift = next(main, VipGiftActivity.class);
-        SellerFragmentTest.row(activities(gift.findViewById(R.id.bottom_list)), 3).performClick();
+        row(activities(gift.findViewById(R.id.bottom_list)), 3).performClick();
         assertPage(gift, "activemore", 4);
     }
 

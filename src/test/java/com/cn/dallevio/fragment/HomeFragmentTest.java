@@ -173,38 +173,10 @@ public class HomeFragmentTest extends AppTestSupport {
         return (RecyclerView) f.getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
     }
 
-    // rows plus the footer row
-    private static void waitForRows(final RecyclerView rv, final int rows) {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return rv.getAdapter().getItemCount() == rows + 1;
-            }
-        });
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        RecyclerView.Adapter adapter = rv.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
     private static String name(RecyclerView rv, int position) {
         return ((TextView) row(rv, position).findViewById(R.id.goods_name)).getText().toString();
     }
 
-    private static void chip(PopupWindow popup, int listId, String text) {
-        RecyclerView rv = (RecyclerView) popup.getContentView().findViewById(listId);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            TextView tv = (TextView) rv.getChildAt(i).findViewById(R.id.require_tv);
-            if (text.equals(tv.getText().toString())) {
-                tv.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no chip " + text);
-    }
 
     /**
      * A finger drawn down the page; the spinner then calls the page's refresh listener when its

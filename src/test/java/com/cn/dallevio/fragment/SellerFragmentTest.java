@@ -94,37 +94,7 @@ public class SellerFragmentTest extends AppTestSupport {
         return (RecyclerView) f.getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
     }
 
-    // rows plus the footer row
-    private static void waitForRows(final RecyclerView rv, final int rows) {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return rv.getAdapter().getItemCount() == rows + 1;
-            }
-        });
-    }
-
-    /** The row view the list's adapter makes for the given position. */
-    static View row(RecyclerView rv, int position) {
-        RecyclerView.Adapter adapter = rv.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
     private static String name(RecyclerView rv, int position) {
         return ((TextView) row(rv, position).findViewById(R.id.seller_name)).getText().toString();
-    }
-
-    private static void chip(PopupWindow popup, int listId, String text) {
-        RecyclerView rv = (RecyclerView) popup.getContentView().findViewById(listId);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            TextView tv = (TextView) rv.getChildAt(i).findViewById(R.id.require_tv);
-            if (text.equals(tv.getText().toString())) {
-                tv.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no chip " + text);
     }
 }
