@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -101,6 +102,18 @@ public abstract class AppTestSupport {
             fail("expected " + cls.getSimpleName() + " to start, got " + intent);
         }
         return start(cls, intent);
+    }
+
+    /**
+     * Back to the screen that opened another one, as Android goes back: it was paused and stopped
+     * with its state saved, then restarts, gets the other screen's result and resumes.
+     */
+    protected static void backTo(ActivityController<? extends Activity> controller, Intent request,
+                                 int resultCode, Intent data) {
+        controller.pause().stop().saveInstanceState(new Bundle()).restart();
+        shadowOf(controller.get()).receiveResult(request, resultCode, data);
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static String text(Activity activity, int id) {

@@ -108,7 +108,7 @@ public class SchoolActivity extends BaseActivity {
      */
     int isLocation = 0;     //  是否是第一次定位进去的
     /**
-     * Set only by ReFresh. No step in this class reads it.
+     * Set by ReFresh; a tap on nowSchool saves it when isLocation is 0.
      */
     int schoolId = 0;       //  学校Id
 
@@ -304,9 +304,13 @@ public class SchoolActivity extends BaseActivity {
         nowSchool.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The current campus was already saved when isLocation is 0, so only RESULT_OK is
-                // sent with no data.
+                // When isLocation is 0 a campus found by 重新定位 (schoolId) is saved as a list pick is;
+                // the campus passed in was already saved. Only RESULT_OK is sent, with no data.
                 if (isLocation == 0) {
+                    if (schoolId != 0) {
+                        ShareData.saveintData("school_id", schoolId);
+                        ShareData.saveStringData("school_name", nowSchool.getText().toString());
+                    }
                     setResult(RESULT_OK);
                 } else {
                     Intent intent = new Intent();

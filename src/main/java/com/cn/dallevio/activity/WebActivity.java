@@ -281,8 +281,13 @@ public class WebActivity extends BaseActivity {
 
     public class jsObj {
         @JavascriptInterface
-        public void SetTitle(String content) {
-            mTitleTextView.setText(content);
+        public void SetTitle(final String content) {
+            myWeb.post(new Runnable() {
+                @Override
+                public void run() {
+                    mTitleTextView.setText(content);
+                }
+            });
         }
 
         @JavascriptInterface

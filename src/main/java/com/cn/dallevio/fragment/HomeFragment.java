@@ -554,6 +554,10 @@ public class HomeFragment extends BaseTitleFragment {
      * Same reload as the refresh listener, but without touching the spinner.
      */
     public void reFresh(){
+        // 切换学校后用保存的 school_id 重建推荐商品
+        if (ShareData.getIntData("school_id") != 0) {
+            schoolId = ShareData.getIntData("school_id");
+        }
         initData();
         mViewPager.setCurrentItem(0);
         for (int i = 0; i < mFragments.size(); i++) {

@@ -8,9 +8,9 @@ import android.support.v4.app.FragmentManager;
  */
 public class FragmentUtil {
 
-    // 替换父 Fragment 里的子 Fragment，刷新时再调用会换成新的
+    // 替换父 Fragment 里的子 Fragment，刷新时再调用会换成新的；MainActivity.onRestart 在 onStart 之前调用，所以不检查状态保存
     public static void setChildFragment(Fragment parent, Fragment child, int containerId) {
-        parent.getChildFragmentManager().beginTransaction().replace(containerId, child).commit();
+        parent.getChildFragmentManager().beginTransaction().replace(containerId, child).commitAllowingStateLoss();
     }
 
     // 在 Activity 的容器里加入 Fragment

@@ -9,6 +9,8 @@ import com.cn.dallevio.utils.ShareData;
 import com.tencent.tauth.Tencent;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +20,8 @@ public class LoginActivityTest extends AppTestSupport {
 
     @Test
     public void unknownQqAsksForPhoneThenPhoneLoginRefreshesMine() {
-        final MainActivity main = start(MainActivity.class, null);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity main = controller.get();
         assertEquals("请登录", text(main, R.id.nicknameTextView));
         click(main, R.id.mineLinearLayout);
         Intent loginIntent = shadowOf(main).getNextStartedActivity();
@@ -48,7 +51,7 @@ public class LoginActivityTest extends AppTestSupport {
         assertEquals(2, shadowOf(login).getResultCode());
         assertTrue(ShareData.getIntData("user_id") > 0);
 
-        shadowOf(main).receiveResult(loginIntent, 2, null);
+        backTo(controller, loginIntent, 2, null);
         waitFor(() -> text(main, R.id.nicknameTextView).equals("用户0201"));
     }
 }

@@ -11,14 +11,17 @@ import com.cn.dallevio.utils.ShareData;
 
 import org.junit.Test;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WebActivityTest extends AppTestSupport {
 
     @Test
-    public void memberPageAddressAndBridgeCalls() {
+    public void memberPageAddressAndBridgeCalls() throws Exception {
         int userId = logIn("13711040101");
         ShareData.saveintData("school_id", 1);
         ShareData.saveStringData("school_name", "北京大学");
@@ -34,8 +37,21 @@ public class WebActivityTest extends AppTestSupport {
                 shadowOf(webView).getLastLoadedUrl());
         assertEquals("会员卡", text(web, R.id.titleTextView));
 
-        WebActivity.jsObj bridge = (WebActivity.jsObj) shadowOf(webView).getJavascriptInterface("jsObj");
-        bridge.SetTitle("开通会员");
+        final WebActivity.jsObj bridge = (WebActivity.jsObj) shadowOf(webView).getJavascriptInterface("jsObj");
+        // the page calls the bridge on its own thread, as a WebView does; views are touched on the UI thread
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        final Throwable[] thrown = new Throwable[1];
+        Thread page = new Thread(() -> {
+            try {
+                bridge.SetTitle("开通会员");
+            } catch (Throwable e) {
+                thrown[0] = e;
+            }
+        });
+        page.start();
+        page.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(thrown[0]);
         assertEquals("开通会员", text(web, R.id.titleTextView));
         bridge.GotoLogin();
         assertEquals(LoginActivity.class.getName(),
