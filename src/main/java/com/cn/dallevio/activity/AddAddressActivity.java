@@ -138,8 +138,8 @@ public class AddAddressActivity extends BaseActivity {
                     setResult(RESULT_OK);
                     finish();
                 } else {
+                    // 留在本页，用户可改正后再提交
                     ToastUtil.showShort(getMess(result));
-                    finish();
                 }
             }
 
@@ -173,8 +173,8 @@ public class AddAddressActivity extends BaseActivity {
                     setResult(RESULT_OK);
                     finish();
                 } else {
+                    // 留在本页，用户可改正后再提交
                     ToastUtil.showShort(getMess(result));
-                    finish();
                 }
             }
 
@@ -247,8 +247,8 @@ public class AddAddressActivity extends BaseActivity {
      */
     public static boolean isMobileNO(String mobiles) {
         if (TextUtils.isEmpty(mobiles)) return false;
-        // For example, "13812345678" matches. "15412345678" fails because 154 is excluded by [^4].
-        String telRegex = "^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(17[0,1,3,5,6,7,8]))\\d{8}$";//验证手机号
+        // For example, "13812345678" matches. "15412345678" fails because 154 is excluded by [0-35-9].
+        String telRegex = "^((13[0-9])|(14[579])|(15[0-35-9])|(18[0-9])|(17[0135678]))\\d{8}$";//验证手机号
         return mobiles.matches(telRegex);
     }
 

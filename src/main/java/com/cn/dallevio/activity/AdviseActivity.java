@@ -78,8 +78,8 @@ public class AdviseActivity extends BaseActivity
     private final int IMAGE_CODE3 = 3;
     private final int IMAGE_CODE4 = 4;
     /**
-     * Scaled files in the order they were picked. Repicking a slot appends another file and never
-     * replaces the old one, so the upload can carry more than four.
+     * Scaled files, slot N's at index N-1 (slots fill in order). Repicking a slot replaces its
+     * file, so the upload carries at most four.
      */
     List<File> list = new ArrayList<>();
     ImageOptions options;
@@ -119,7 +119,7 @@ public class AdviseActivity extends BaseActivity
 
     /**
      * The four branches are the same apart from the slot. Branch N fills slot N, reveals slot N+1
-     * and sets the counter to "N/4". Slot 4 has no next slot to reveal.
+     * and sets the counter to the number of filled slots. Slot 4 has no next slot to reveal.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent)
@@ -133,19 +133,16 @@ public class AdviseActivity extends BaseActivity
             /**对于获得的文件，可能需要进行转换，直接获得的文件是Uri格式的*/
             Uri uri = intent.getData();
             // Resolves the content Uri to a file path through the DATA column. managedQuery leaves
-            // the cursor's lifecycle to the activity, so it is never closed here.
+            // the cursor's lifecycle to the activity, so it is never closed here. No cursor, no row
+            // or no DATA column gives a null path, for which the scaler returns null.
             Cursor cursor = this.managedQuery(uri, new String[]
                     {
                             MediaStore.Images.Media.DATA
                     }, null, null, null);
 
-            int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            int index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 
-            // The result of moveToFirst is not checked. An empty cursor would make getString below
-            // fail.
-            cursor.moveToFirst();
-
-            String imgPath = cursor.getString(index);
+            String imgPath = index != -1 && cursor.moveToFirst() ? cursor.getString(index) : null;
             String new_path = ImageUtils.createImageByScaleKG(imgPath);
             // A null result from the scaler leaves the slot, counter and upload list unchanged.
             if (new_path != null)
@@ -153,10 +150,10 @@ public class AdviseActivity extends BaseActivity
                 // The next slot only becomes visible once this one holds an image, which makes the
                 // user fill slots in order.
                 advisePic2.setVisibility(View.VISIBLE);
-                advisePageNum.setText("1/4");
+                advisePageNum.setText(Math.max(list.size(), 1) + "/4");
                 x.image().bind(advisePic1, new_path, options);
                 File file = new File(new_path);
-                list.add(file);
+                if (list.size() >= 1) list.set(0, file); else list.add(file);
             }
         }
 
@@ -169,20 +166,18 @@ public class AdviseActivity extends BaseActivity
                             MediaStore.Images.Media.DATA
                     }, null, null, null);
 
-            int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            int index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 
-            cursor.moveToFirst();
-
-            String imgPath = cursor.getString(index);
+            String imgPath = index != -1 && cursor.moveToFirst() ? cursor.getString(index) : null;
             String new_path = ImageUtils.createImageByScaleKG(imgPath);
 
             if (new_path != null)
             {
                 advisePic3.setVisibility(View.VISIBLE);
-                advisePageNum.setText("2/4");
+                advisePageNum.setText(Math.max(list.size(), 2) + "/4");
                 x.image().bind(advisePic2, new_path, options);
                 File file = new File(new_path);
-                list.add(file);
+                if (list.size() >= 2) list.set(1, file); else list.add(file);
             }
         }
 
@@ -195,19 +190,17 @@ public class AdviseActivity extends BaseActivity
                             MediaStore.Images.Media.DATA
                     }, null, null, null);
 
-            int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            int index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 
-            cursor.moveToFirst();
-
-            String imgPath = cursor.getString(index);
+            String imgPath = index != -1 && cursor.moveToFirst() ? cursor.getString(index) : null;
             String new_path = ImageUtils.createImageByScaleKG(imgPath);
             if (new_path != null)
             {
                 advisePic4.setVisibility(View.VISIBLE);
-                advisePageNum.setText("3/4");
+                advisePageNum.setText(Math.max(list.size(), 3) + "/4");
                 x.image().bind(advisePic3, new_path, options);
                 File file = new File(new_path);
-                list.add(file);
+                if (list.size() >= 3) list.set(2, file); else list.add(file);
             }
         }
 
@@ -220,19 +213,16 @@ public class AdviseActivity extends BaseActivity
                             MediaStore.Images.Media.DATA
                     }, null, null, null);
 
-            int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            int index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 
-            cursor.moveToFirst();
-
-
-            String imgPath = cursor.getString(index);
+            String imgPath = index != -1 && cursor.moveToFirst() ? cursor.getString(index) : null;
             String new_path = ImageUtils.createImageByScaleKG(imgPath);
             if (new_path != null)
             {
-                advisePageNum.setText("4/4");
+                advisePageNum.setText(Math.max(list.size(), 4) + "/4");
                 x.image().bind(advisePic4, new_path, options);
                 File file = new File(new_path);
-                list.add(file);
+                if (list.size() >= 4) list.set(3, file); else list.add(file);
             }
         }
 

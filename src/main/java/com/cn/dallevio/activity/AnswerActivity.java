@@ -87,7 +87,7 @@ public class AnswerActivity extends BaseActivity
                     {
                         Intent intent = new Intent();
                         // ACTION_DIAL opens the dialer with the number filled in and does not
-                        // place the call, yet the code still asks for CALL_PHONE first.
+                        // place the call; CALL_PHONE is asked first, and a denial still dials.
                         intent.setAction(Intent.ACTION_DIAL);
                         intent.setData(Uri.parse("tel:" + ShareData.getStringData("connect_phone")));
                         activity.startActivity(intent);
@@ -113,12 +113,12 @@ public class AnswerActivity extends BaseActivity
             }
             else
             {
-                // The rationale check looks at WRITE_EXTERNAL_STORAGE, not at the CALL_PHONE
-                // permission requested here.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CALL_PHONE))
                 {   // 没有获取到权限，做特殊处理
                     ToastUtil.showShort("您拒绝了权限申请");
                 }
+                // 拨号界面不需要权限，拒绝后照样打开
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + ShareData.getStringData("connect_phone"))));
             }
         }
     }

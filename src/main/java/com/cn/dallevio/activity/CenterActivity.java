@@ -397,6 +397,14 @@ public class CenterActivity extends BaseActivity {
             public void onError(Throwable throwable, boolean b) {
                 super.onError(throwable, b);
                 Log.i(TAG, throwable.toString());
+                // 没有绑定成功，开关退回
+                ToastUtil.showShort(getString(R.string.connect_fail));
+                if (!QQID.equals("")) {
+                    qqSW.setChecked(false);
+                }
+                if (!weiboID.equals("")) {
+                    weiboSW.setChecked(false);
+                }
             }
         });
     }
@@ -608,6 +616,7 @@ public class CenterActivity extends BaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showShort("无法打开相机");
             }
 
         } else {

@@ -360,10 +360,8 @@ public class ChangePhoneActivity extends BaseActivity {
         if (TextUtils.isEmpty(mobiles))
             return false;
         // Accepts exactly 11 digits: a listed 3-digit prefix plus 8 more. For example, 13812345678
-        // passes and 14612345678 fails. Inside the brackets the commas are literal characters, so
-        // a "," digit position would also match. 15[^4] accepts any character other than 4, not
-        // only a digit.
-        String str = "^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(17[0,1,3,5,6,7,8]))\\d{8}$";
+        // passes and 14612345678 fails.
+        String str = "^((13[0-9])|(14[579])|(15[0-35-9])|(18[0-9])|(17[0135678]))\\d{8}$";
         return mobiles.matches(str);
     }
 

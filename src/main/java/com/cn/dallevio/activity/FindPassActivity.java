@@ -219,7 +219,7 @@ setWhiteStatusBar();
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 if (isChecked) {
-                    passwordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT |
                             InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -292,7 +292,7 @@ setWhiteStatusBar();
         if (TextUtils.isEmpty(mobile))
             return false;
         Pattern p = Pattern
-                .compile("^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(17[0,1,3,5,6,7,8]))\\d{8}$");
+                .compile("^((13[0-9])|(14[579])|(15[0-35-9])|(18[0-9])|(17[0135678]))\\d{8}$");
         Matcher m = p.matcher(mobile);
 
         return m.matches();
@@ -368,6 +368,7 @@ setWhiteStatusBar();
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        time.cancel();
         time.onFinish();
     }
 

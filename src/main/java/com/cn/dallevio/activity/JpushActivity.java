@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import com.cn.dallevio.R;
 import com.cn.dallevio.base.BaseActivity;
+import com.cn.dallevio.http.HttpUrl;
 import com.cn.dallevio.utils.WebAppInterface;
 
 import org.json.JSONException;
@@ -61,6 +62,10 @@ setWhiteStatusBar();
                 try {
                     JSONObject object=new JSONObject(alert);
                     if (!object.getString("url").equals("")){
+                        // 只有本应用服务器上的页面能用 Android 接口
+                        if (!object.getString("url").startsWith(HttpUrl.getUrl(""))) {
+                            myWeb.removeJavascriptInterface("Android");
+                        }
                         myWeb.setVisibility(View.VISIBLE);
                         myText.setVisibility(View.GONE);
                         myWeb.loadUrl(object.getString("url"));

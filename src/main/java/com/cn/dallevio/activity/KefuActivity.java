@@ -141,9 +141,9 @@ public class KefuActivity extends BaseActivity {
                 if (ShareData.getStringData("connect_phone") == null) {
                     ToastUtil.showShort("客服忙，请稍后重试！");
                 } else {
-                    // ACTION_DIAL only opens the dialer and places no call itself, yet the
-                    // CALL_PHONE grant is still required before it is sent; a grant arrives in
-                    // onRequestPermissionsResult with CALL_CODE.
+                    // ACTION_DIAL only opens the dialer and places no call itself; CALL_PHONE is
+                    // asked first, and its answer (a denial too) dials in onRequestPermissionsResult
+                    // with CALL_CODE.
                     if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, CALL_CODE);
                     } else {
@@ -161,7 +161,7 @@ public class KefuActivity extends BaseActivity {
             @Override
             public boolean onLongClick(View view) {
                 // The first long press only asks for storage permission; when it is granted, the
-                // callback calls savePic directly, without the empty-URL check below.
+                // callback makes the same empty-URL check as below.
                 if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, CARAME_CODE);
                 } else {
@@ -247,11 +247,15 @@ public class KefuActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Each branch handles only the result of its own request code; a denied request where the
-        // system will still show a rationale falls through silently, with no toast.
+        // system will still show a rationale shows no toast (a denied call still dials).
         if (requestCode == CARAME_CODE) {
             //对权限申请结果进行判断
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                savePic();
+                if (!wechat_Pic.equals("")) {
+                    savePic();
+                } else {
+                    ToastUtil.showShort("暂未开通客服微信服务号，请电话联系客服。");
+                }
             } else if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 ToastUtil.showShort("您拒绝了权限申请");
                 return;
@@ -267,8 +271,12 @@ public class KefuActivity extends BaseActivity {
                 intent.setAction(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:" + ShareData.getStringData("connect_phone")));
                 startActivity(intent);
-            } else if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                ToastUtil.showShort("您拒绝了权限申请");
+            } else {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CALL_PHONE)) {
+                    ToastUtil.showShort("您拒绝了权限申请");
+                }
+                // 拨号界面不需要权限，拒绝后照样打开
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + ShareData.getStringData("connect_phone"))));
                 return;
             }
         }

@@ -175,8 +175,8 @@ public class LoadActivity extends BaseActivity implements ActivityCompat.OnReque
     @Override
     public void onResume() {
         super.onResume();
-        // checkBoolean stays true until a request comes back granted. Each return from the
-        // settings screen therefore re-runs the check, and later resumes skip it.
+        // checkBoolean stays true until the permissions are found or come back granted. Each
+        // return from the settings screen therefore re-runs the check, and later resumes skip it.
         if (checkBoolean) {
             checkPermissions(permissions);
         }
@@ -227,6 +227,7 @@ public class LoadActivity extends BaseActivity implements ActivityCompat.OnReque
             ActivityCompat.requestPermissions(this, needRequestPermissionList.toArray(
                     new String[needRequestPermissionList.size()]), 0);
         } else {
+            checkBoolean = false;
             // On later runs the guide is hidden, the splash image is shown, and MainActivity opens
             // after about one second.
             if (!ShareData.getIsFirst()){
@@ -243,7 +244,10 @@ public class LoadActivity extends BaseActivity implements ActivityCompat.OnReque
      * 检测是否所有的权限都已经授权
      */
     private boolean verifyPermissions(int[] grantResults) {
-        // An empty result array passes this check, because no entry can fail.
+        // An empty result array (an interrupted request) counts as a denial.
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;

@@ -286,9 +286,12 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    // 一秒内连按两次按键时关闭页面
+    // 一秒内连按两次返回键时关闭页面
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (System.currentTimeMillis() - exitTimeLong > 1000) {
             ToastUtil.showShort("再按一次返回桌面");
             exitTimeLong = System.currentTimeMillis();
@@ -395,7 +398,7 @@ public class MainActivity extends BaseActivity {
                 // Once both are granted, initEven runs again and now takes the location branch.
                 initEven();
             } else if (!ActivityCompat.shouldShowRequestPermissionRationale(activity,
-                    Manifest.permission.ACCESS_COARSE_LOCATION)
+                    Manifest.permission.ACCESS_FINE_LOCATION)
                     || !ActivityCompat.shouldShowRequestPermissionRationale(activity,
                     Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 schoolTv.setText("定位失败");

@@ -259,7 +259,7 @@ public class SchoolActivity extends BaseActivity {
                     // Jumps to the first school whose pinyin starts with the touched letter. This
                     // needs schoolList sorted by pinyin and every pinyin non-empty.
                     if (TextUtils.equals(schoolList.get(i).getPinyin().charAt(0) + "", letter)) {
-                        lvContent.setSelection(i);
+                        lvContent.setSelection(i + 1);   // position 0 is the header
                         break;
                     }
                 }

@@ -281,12 +281,13 @@ public class SearchActivity extends BaseActivity {
         if(business_price)params.addBodyParameter("business_price","true");//商家价格
         if(distance)params.addBodyParameter("distance","true");//距离
         Log.i("ddd",params.toString());
-        // Requests are not cancelled, so with fast typing an older response can arrive after a
-        // newer one and overwrite its result.
+        // Requests are not cancelled; with fast typing an older response can arrive after a
+        // newer one, so a response for a keyword no longer in the box is dropped.
         HttpUtil.http().get(params,new RequestCallBack<String>(activity){
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
+                if(!keyword.equals(searchEt.getText().toString()))return;
                 if(isSuccess(result)){
                     JsonModel<SearchBean> jsonModel=GsonUtil.GsonToBean(result,new TypeToken<JsonModel<SearchBean>>(){}.getType());
                     if(jsonModel.hasData()){
@@ -314,8 +315,11 @@ public class SearchActivity extends BaseActivity {
                         if(!isExist){
                             // History is capped at 10. When full, the newest keyword replaces the
                             // last entry. Example: with 10 entries, a new keyword overwrites index
-                            // 9 and the size stays 10.
-                            if(keyList.size()<10){
+                            // 9 and the size stays 10. A keyword that goes on typing the last entry
+                            // replaces it too, so the prefixes of one word are not all kept.
+                            if(keyList.size()>0&&keyword.startsWith(keyList.get(keyList.size()-1))){
+                                keyList.set(keyList.size()-1,keyword);
+                            }else if(keyList.size()<10){
                                 keyList.add(keyword);
                             }else{
                                 keyList.set(keyList.size()-1,keyword);

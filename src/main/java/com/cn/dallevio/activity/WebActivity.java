@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -50,6 +51,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 
@@ -72,6 +74,8 @@ public class WebActivity extends BaseActivity {
     RelativeLayout mFailConnnect;
     private boolean isSuccess = false;
     private boolean isError = false;
+    // 当前页面是否来自本应用服务器；只有这样的页面能调用 jsObj
+    private volatile boolean isOwnPage = false;
     String title = "";
     int code = 0;
     String url = "";
@@ -150,10 +154,6 @@ public class WebActivity extends BaseActivity {
                     + "&token=" + ShareData.getStringData("token") + "&user_id=" + ShareData.getIntData("user_id")
                     + "&university_id=" + ShareData.getIntData("school_id");
         }
-        if (intent.getStringExtra("url").equals("payfail")) {
-            url = url + "?token=" + ShareData.getStringData("token") + "&user_id=" + ShareData.getIntData("user_id")
-                    + "&university_id=" + ShareData.getIntData("school_id");
-        }
         if (intent.getStringExtra("url").equals("membershow")) {
             url = url + "?token=" + ShareData.getStringData("token") + "&user_id=" + ShareData.getIntData("user_id")
                     + "&university_id=" + ShareData.getIntData("school_id");
@@ -216,11 +216,18 @@ public class WebActivity extends BaseActivity {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         myWeb.addJavascriptInterface(new jsObj(), "jsObj");
+        isOwnPage = url.startsWith(HttpUrl.getUrl(""));
         myWeb.loadUrl(url);
 
         // 日志中隐藏 token
         Log.i(TAG, String.valueOf(url).replaceAll("token=[^&]*", "token=***"));
         myWeb.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                isOwnPage = url.startsWith(HttpUrl.getUrl(""));
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
@@ -282,6 +289,7 @@ public class WebActivity extends BaseActivity {
     public class jsObj {
         @JavascriptInterface
         public void SetTitle(final String content) {
+            if (!isOwnPage) return;
             myWeb.post(new Runnable() {
                 @Override
                 public void run() {
@@ -292,6 +300,7 @@ public class WebActivity extends BaseActivity {
 
         @JavascriptInterface
         public void GPS() {
+            if (!isOwnPage) return;
             Intent intent = new Intent(activity, SchoolActivity.class);
             intent.putExtra("longitude", ShareData.getStringData("longitude") == null ? 0 : Double.parseDouble(ShareData.getStringData("longitude")));
             intent.putExtra("latitude", ShareData.getStringData("latitude") == null ? 0 : Double.parseDouble(ShareData.getStringData("latitude")));
@@ -301,6 +310,7 @@ public class WebActivity extends BaseActivity {
 
         @JavascriptInterface
         public void GotoAddress() {
+            if (!isOwnPage) return;
             Intent intent = new Intent(activity, ReceivingActivity.class);
             intent.putExtra("isweb", true);
             startActivityForResult(intent, REQUESTCODE2);
@@ -308,12 +318,14 @@ public class WebActivity extends BaseActivity {
 
         @JavascriptInterface
         public void GotoLogin() {
+            if (!isOwnPage) return;
             Intent intent = new Intent(activity, LoginActivity.class);
             startActivity(intent);
         }
 
         @JavascriptInterface
         public void GotoPay(int[] order_id, String order_type, String money) {
+            if (!isOwnPage) return;
             StringBuffer buffer = new StringBuffer();
             for (int i = 0; i < order_id.length; i++) {
                 buffer.append(order_id[i] + ",");
@@ -331,12 +343,14 @@ public class WebActivity extends BaseActivity {
 
         @JavascriptInterface
         public void GotoService() {
+            if (!isOwnPage) return;
             Intent intent = new Intent(activity, KefuActivity.class);
             startActivity(intent);
         }
 
         @JavascriptInterface
         public void GotoMain() {
+            if (!isOwnPage) return;
             Intent intent = new Intent(activity, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
@@ -345,6 +359,7 @@ public class WebActivity extends BaseActivity {
 
         @JavascriptInterface
         public void GotoCall(String phone) {
+            if (!isOwnPage) return;
             phoneNum = phone;
             if (ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.CALL_PHONE}, CALL_CODE);
@@ -358,6 +373,7 @@ public class WebActivity extends BaseActivity {
 
         @JavascriptInterface
         public void GotoPoi(String place, String longitude, String latitude) {
+            if (!isOwnPage) return;
             Log.i(TAG, place + "---" + longitude + "---" + latitude);
             if (isAvilible(activity, "com.baidu.BaiduMap")) {//传入指定应用包名
                 Intent intent = new Intent();
@@ -379,6 +395,7 @@ public class WebActivity extends BaseActivity {
 
         @JavascriptInterface
         public void SavePic(String content) {
+            if (!isOwnPage) return;
             Log.i(TAG, content);
             if (!content.equals("")) {
                 savePic(content);
@@ -475,7 +492,7 @@ public class WebActivity extends BaseActivity {
             myWeb.post(new Runnable() {
                 @Override
                 public void run() {
-                    String startJSCode = "javascript:" + "Goaddress(\"" + ShareData.getStringData("school_name") + "\"," + ShareData.getIntData("school_id") + ")";
+                    String startJSCode = "javascript:" + "Goaddress(" + JSONObject.quote(ShareData.getStringData("school_name")) + "," + ShareData.getIntData("school_id") + ")";
                     Log.i(TAG, startJSCode);
                     myWeb.loadUrl(startJSCode);
                 }
@@ -485,9 +502,9 @@ public class WebActivity extends BaseActivity {
             myWeb.post(new Runnable() {
                 @Override
                 public void run() {
-                    String startJSCode = "javascript:" + "Showaddress(\"" + data.getStringExtra("school_address") + "\","
+                    String startJSCode = "javascript:" + "Showaddress(" + JSONObject.quote(data.getStringExtra("school_address")) + ","
                             + ShareData.getIntData("school_id") + "," + data.getIntExtra("id", 0)
-                            + ",\"" + data.getStringExtra("address") + "\")";
+                            + "," + JSONObject.quote(data.getStringExtra("address")) + ")";
                     Log.i(TAG, startJSCode);
                     myWeb.loadUrl(startJSCode);
                 }
@@ -504,8 +521,10 @@ public class WebActivity extends BaseActivity {
                 intent.setData(Uri.parse("tel:" + phoneNum));
                 startActivity(intent);
             } else {
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, android.Manifest.permission.CALL_PHONE))
                     ToastUtil.showShort("您拒绝了权限申请");
+                // 拨号界面不需要权限，拒绝后照样打开
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNum)));
                 return;
             }
         }

@@ -176,12 +176,12 @@ public class AddressAdapter extends BaseAdapter {
                 Log.i("TAG", result.toString());
                 if (isSuccess(result)) {
                     ToastUtil.showShort("设置成功");
-                    // On success exactly one row, the one at position, ends with is_default 1 and
-                    // every other row gets 0, so the list shows a single default.
+                    // On success exactly one row, the one with this address id, ends with
+                    // is_default 1 and every other row gets 0, so the list shows a single default.
                     List<AddressBean > newlist = new  ArrayList<>();
                     for(int i=0;i<list.size();i++){
                         AddressBean ab = list .get(i);
-                        if(i == position){
+                        if(ab.getAddress_id() == id){
                             ab.setIs_default(1);
                         }else{
                             ab.setIs_default(0);
@@ -215,10 +215,14 @@ public class AddressAdapter extends BaseAdapter {
                 Log.i("TAG", result.toString());
                 if (isSuccess(result)) {
                     ToastUtil.showShort("删除成功");
-                    // Removes by the position captured when the row was bound; if the list changed
-                    // before the reply came back, this position may point at another row or be out
-                    // of range.
-                    list.remove(position);
+                    // Removes the row with this address id, wherever it is by the time the reply
+                    // comes back.
+                    for (int i = 0; i < list.size(); i++) {
+                        if (list.get(i).getAddress_id() == id) {
+                            list.remove(i);
+                            break;
+                        }
+                    }
                     notifyDataSetChanged();
                 } else {
                     ToastUtil.showShort(getMess(result));

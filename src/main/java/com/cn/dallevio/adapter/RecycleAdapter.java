@@ -43,7 +43,7 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.MyViewHo
         holder.require_tv.setText(rb.getName());
 
         if(rb.isChecked()){
-            // Binding a checked item overwrites the selection with its id, not its position.
+            // The selection is the checked item's id, when bound as when tapped.
             mSelectedPos = rb.getId();
             holder. require_tv.setBackgroundDrawable(mContext.getResources().getDrawable(R.mipmap.require_checked));
         }else{
@@ -61,7 +61,7 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.MyViewHo
                     rb.setChecked(false);
                     holder. require_tv.setBackgroundDrawable(mContext.getResources().getDrawable(R.mipmap.require));
                 }else{
-                    mSelectedPos = position;
+                    mSelectedPos = rb.getId();
                     for(int i=0;i<list.size();i++){
                         if(i != position) {
                             list.get(i).setChecked(false);

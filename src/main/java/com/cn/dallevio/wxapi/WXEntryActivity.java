@@ -100,6 +100,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showShort("微信授权失败，请重试");
                         }
                     }
                 });

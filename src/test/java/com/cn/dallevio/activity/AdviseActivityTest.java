@@ -60,6 +60,25 @@ public class AdviseActivityTest extends AppTestSupport {
         assertEquals(4, got.get("pictures"));
     }
 
+    @Test
+    public void repickedSlotReplacesItsPictureAndAnEmptyPickChangesNothing() throws Exception {
+        logIn("13800001502");
+        Robolectric.setupContentProvider(Gallery.class, GALLERY);
+        AdviseActivity advise = start(AdviseActivity.class, new Intent(app, AdviseActivity.class));
+        int[] slots = {R.id.advise_pic1, R.id.advise_pic2, R.id.advise_pic1, R.id.advise_pic2};
+        String[] names = {picture(app.getCacheDir(), 0), picture(app.getCacheDir(), 1), picture(app.getCacheDir(), 2), "empty"};
+        for (int i = 0; i < slots.length; i++) {
+            click(advise, slots[i]);
+            shadowOf(advise).receiveResult(shadowOf(advise).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().setData(Uri.parse("content://" + GALLERY + "/" + names[i])));
+        }
+        assertEquals("2/4", text(advise, R.id.advise_page_num));
+        ((EditText) advise.findViewById(R.id.advise_et)).setText("换一张图");
+        click(advise, R.id.submitTextView);
+        waitForToast("上传成功，感谢您的反馈!");
+        assertEquals(2, server.lastFeedback().get("pictures"));
+    }
+
     /** A small picture file in the gallery; its name. */
     private static String picture(File dir, int n) throws Exception {
         File file = new File(dir, "pic" + n + ".png");
@@ -69,7 +88,7 @@ public class AdviseActivityTest extends AppTestSupport {
         return file.getName();
     }
 
-    /** The album's provider: content://gallery/NAME has the DATA column of the cache file NAME. */
+    /** The album's provider: content://gallery/NAME has the DATA column of the cache file NAME; "empty" has no row. */
     public static class Gallery extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -79,7 +98,9 @@ public class AdviseActivityTest extends AppTestSupport {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{new File(getContext().getCacheDir(), uri.getLastPathSegment()).getPath()});
+            if (!"empty".equals(uri.getLastPathSegment())) {
+                cursor.addRow(new Object[]{new File(getContext().getCacheDir(), uri.getLastPathSegment()).getPath()});
+            }
             return cursor;
         }
 

@@ -1,6 +1,8 @@
 package com.cn.dallevio.activity;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.ListView;
 
@@ -36,6 +38,13 @@ public class KefuActivityTest extends AppTestSupport {
         Intent dial = shadowOf(kefu).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals(Uri.parse("tel:400-800-1234"), dial.getData());
+
+        // the dialer needs no call permission: a denial still opens it
+        shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
+        click(answer, R.id.answer_call);
+        answer.onRequestPermissionsResult(AnswerActivity.CALL_CODE, new String[]{Manifest.permission.CALL_PHONE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(Uri.parse("tel:400-800-1234"), shadowOf(answer).getNextStartedActivity().getData());
 
         kefu.findViewById(R.id.kefu_code_iv).performLongClick();
         waitForToast("保存成功,请到相册查看！");

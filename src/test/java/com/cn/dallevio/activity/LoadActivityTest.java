@@ -13,11 +13,14 @@ import com.cn.dallevio.R;
 import com.cn.dallevio.utils.ShareData;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,14 +41,18 @@ public class LoadActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void laterRunShowsSplashThenMain() {
+    public void laterRunShowsSplashThenMainOnce() {
         ShareData.saveIsFirst(false);
-        LoadActivity load = start(LoadActivity.class, null);
+        ActivityController<LoadActivity> controller = Robolectric.buildActivity(LoadActivity.class).setup();
+        LoadActivity load = controller.get();
         assertEquals(View.VISIBLE, load.findViewById(R.id.mainImageView).getVisibility());
         assertEquals(View.GONE, load.findViewById(R.id.index_liner).getVisibility());
+        // the screen goes off and on during the splash
+        controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(1100, TimeUnit.MILLISECONDS);
         next(load, MainActivity.class);
         assertTrue(load.isFinishing());
+        assertNull(shadowOf(load).getNextStartedActivity());
     }
 
     @Test

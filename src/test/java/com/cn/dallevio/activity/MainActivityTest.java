@@ -1,6 +1,7 @@
 package com.cn.dallevio.activity;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.cn.dallevio.AppTestSupport;
@@ -13,6 +14,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class MainActivityTest extends AppTestSupport {
 
@@ -49,6 +52,18 @@ public class MainActivityTest extends AppTestSupport {
         waitForToast("定位失败，请打开GPS定位开关！");
         assertEquals("定位失败", text(main, R.id.school_tv));
         assertEquals(0, ShareData.getIntData("school_id"));
+    }
+
+    @Test
+    public void onlyTheBackKeyTwiceLeaves() {
+        MainActivity main = start(MainActivity.class, null);
+        main.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        main.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
     }
 
     /** The showing school switch dialog (the update dialog shows at start too). */

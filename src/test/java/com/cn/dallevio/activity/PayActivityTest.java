@@ -49,5 +49,8 @@ public class PayActivityTest extends AppTestSupport {
         assertEquals(WebActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("payfail", result.getStringExtra("url"));
         assertEquals("支付失败", result.getStringExtra("title"));
+        String failPage = shadowOf((WebView) start(WebActivity.class, result).findViewById(R.id.my_web)).getLastLoadedUrl();
+        assertEquals(failPage.indexOf('?'), failPage.lastIndexOf('?'));
+        assertTrue(failPage.contains("/h5/payfail?status=10&token="));
     }
 }

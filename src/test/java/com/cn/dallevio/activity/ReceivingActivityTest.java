@@ -33,7 +33,8 @@ public class ReceivingActivityTest extends AppTestSupport {
         final ListView lv = list.findViewById(R.id.address_listview);
         waitFor(() -> list.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
 
-        String[][] entries = {{"张三", "13800001401", "1号楼101"}, {"李四", "13900001402", "2号楼202"}};
+        String[][] entries = {{"张三", "13800001401", "1号楼101"}, {"李四", "13900001402", "2号楼202"},
+                {"王五", "13700001403", "3号楼303"}};
         for (int i = 0; i < entries.length; i++) {
             click(list, R.id.add_address);
             final AddAddressActivity add = next(list, AddAddressActivity.class);
@@ -69,12 +70,14 @@ public class ReceivingActivityTest extends AppTestSupport {
         assertEquals(0, adapter(lv).getItem(0).getIs_default());
         assertEquals(1, adapter(lv).getItem(1).getIs_default());
 
-        // delete the first after the confirm dialog
+        // delete the first and the third after the confirm dialog, both before the first reply
         row(lv, 0).findViewById(R.id.delete).performClick();
         assertEquals("确认删除地址？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confir).performClick();
-        waitForToast("删除成功");
-        assertEquals(1, lv.getAdapter().getCount());
+        row(lv, 2).findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confir).performClick();
+        waitFor(() -> lv.getAdapter().getCount() == 1);
+        assertEquals("李四四", rowText(lv, 0, R.id.recievname));
 
         // a web page picks one (WebActivity's GotoAddress)
         final ReceivingActivity picker = start(ReceivingActivity.class,

@@ -1,6 +1,7 @@
 package com.cn.dallevio.activity;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,7 @@ import com.cn.dallevio.utils.ShareData;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -72,6 +74,33 @@ public class SearchActivityTest extends AppTestSupport {
         assertTrue(ShareData.getDataList("search_history").isEmpty());
         assertEquals(0, ((ViewGroup) search.findViewById(R.id.history_flowlayout)).getChildCount());
         assertEquals(View.VISIBLE, search.findViewById(R.id.no_history).getVisibility());
+    }
+
+    @Test
+    public void typedWordIsKeptWholeAndAnAnswerForOlderTextIsDropped() throws Exception {
+        ShareData.saveintData("school_id", 1);
+        SearchActivity search = start(SearchActivity.class, null);
+        EditText box = (EditText) search.findViewById(R.id.search_et);
+        // typed a character at a time: the word goes into history, not each prefix
+        box.setText("奶");
+        waitFor(() -> ShareData.getDataList("search_history").contains("奶"));
+        box.setText("奶茶");
+        waitFor(() -> ShareData.getDataList("search_history").contains("奶茶"));
+        assertEquals(Collections.singletonList("奶茶"), ShareData.getDataList("search_history"));
+
+        // the answer for 可 comes in after the box already says 不存在
+        box.setText("");
+        synchronized (server) {
+            box.setText("可");
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.sleep(500);
+        synchronized (server) {
+            box.setText("不存在");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.GONE, search.findViewById(R.id.search_list_liner).getVisibility());
+        }
+        waitFor(shown(search, R.id.no_result));
     }
 
     private static Callable<Boolean> shown(final SearchActivity search, final int id) {

@@ -68,4 +68,25 @@ public class WebActivityTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:Showaddress(\"北京大学\",1,7,\"3号楼201\")", shadowOf(webView).getLastLoadedUrl());
     }
+
+    @Test
+    public void bridgeAnswersOnlyTheAppsOwnPages() {
+        // a banner may point anywhere; its page gets no bridge
+        Intent banner = new Intent(app, WebActivity.class).putExtra("title", "活动").putExtra("banner", 1)
+                .putExtra("url", "https://www.example.com/sale");
+        WebActivity outside = start(WebActivity.class, banner);
+        WebView outsideView = (WebView) outside.findViewById(R.id.my_web);
+        ((WebActivity.jsObj) shadowOf(outsideView).getJavascriptInterface("jsObj")).GotoService();
+        assertNull(shadowOf(outside).getNextStartedActivity());
+
+        // the app's own page may, until it goes on to a page elsewhere
+        WebActivity own = start(WebActivity.class, new Intent(app, WebActivity.class).putExtra("url", "shopcart"));
+        WebView ownView = (WebView) own.findViewById(R.id.my_web);
+        WebActivity.jsObj bridge = (WebActivity.jsObj) shadowOf(ownView).getJavascriptInterface("jsObj");
+        bridge.GotoService();
+        assertEquals(KefuActivity.class.getName(), shadowOf(own).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(ownView).getWebViewClient().onPageStarted(ownView, "https://www.example.com/sale", null);
+        bridge.GotoService();
+        assertNull(shadowOf(own).getNextStartedActivity());
+    }
 }

@@ -44,6 +44,11 @@ public class PushReceiverTest extends AppTestSupport {
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.my_text).getVisibility());
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getJavascriptInterface("Android") != null);
+        // a page elsewhere loads without the app's interface
+        push("cn.jpush.android.intent.NOTIFICATION_OPENED", "cn.jpush.android.ALERT", "{\"url\":\"https://www.example.com/sale\"}");
+        WebView other = (WebView) start(JpushActivity.class, shadowOf(app).getNextStartedActivity()).findViewById(R.id.my_web);
+        assertEquals(null, shadowOf(other).getJavascriptInterface("Android"));
 
         // a custom message while MainActivity is in front
         locate(116.3105, 39.9929);
