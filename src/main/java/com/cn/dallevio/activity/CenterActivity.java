@@ -653,12 +653,11 @@ public class CenterActivity extends BaseActivity {
         if (requestCode == IMAGE_CODE && resultCode == RESULT_OK) {
             Uri uri = data.getData();
             String[] proj = {MediaStore.Images.Media.DATA};
-            // Resolves the picked content URI to a file path through the DATA column; the row is
-            // assumed to exist because moveToFirst's result is not checked.
+            // Resolves the picked content URI to a file path through the DATA column; no cursor,
+            // no row or no column gives a null path, for which the scaler returns null.
             Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
-            int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            actualimagecursor.moveToFirst();
-            String img_path = actualimagecursor.getString(actual_image_column_index);
+            int actual_image_column_index = actualimagecursor == null ? -1 : actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            String img_path = actual_image_column_index != -1 && actualimagecursor.moveToFirst() ? actualimagecursor.getString(actual_image_column_index) : null;
             String str=ImageUtils.createImageByScaleKG(img_path);
             if(str!=null){
                 x.image().bind(avatarImageView, str, options);

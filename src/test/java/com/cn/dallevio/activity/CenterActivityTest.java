@@ -1,5 +1,8 @@
 package com.cn.dallevio.activity;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.EditText;
 
@@ -8,6 +11,7 @@ import com.cn.dallevio.R;
 import com.tencent.tauth.Tencent;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -53,5 +57,10 @@ public class CenterActivityTest extends AppTestSupport {
         click(center, R.id.user_yes_btn);
         assertEquals("昵称长度不能超过8个字", ShadowToast.getTextOfLatestToast());
         assertEquals("未设置", text(center, R.id.nicknameTV));
+
+        // an album pick whose provider has no row changes nothing
+        Robolectric.setupContentProvider(AdviseActivityTest.Gallery.class, "com.cn.dallevio.test.gallery");
+        center.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.cn.dallevio.test.gallery/empty")));
+        assertFalse(center.isFinishing());
     }
 }
