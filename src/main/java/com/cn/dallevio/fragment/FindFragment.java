@@ -47,6 +47,7 @@ public class FindFragment extends BaseTitleFragment {
     SwipeRefreshLayout swipeLayout;
     @Bind(R.id.home_up_bt)
     Button homeUpBt;
+    private Handler handler = new Handler();
 
     /**
      * The arguments bundle is empty; it is attached so the fragment can still be recreated through
@@ -103,8 +104,8 @@ public class FindFragment extends BaseTitleFragment {
             }
         });
         // Clears any spinner still showing 1.5 s after the view is created; this runs once, not on
-        // every refresh.
-        new Handler().postDelayed(new Runnable() {
+        // every refresh, and is dropped in onDestroyView if the view goes first.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 swipeLayout.setRefreshing(false);
@@ -144,6 +145,7 @@ public class FindFragment extends BaseTitleFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         // Clears the bound views so the destroyed view hierarchy is not kept referenced.
         ButterKnife.unbind(this);
     }

@@ -11,6 +11,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -117,11 +118,11 @@ public class HomeFragment extends BaseTitleFragment {
     @Bind(R.id.view_transparent)
     View viewTransparent;
     private MsgReceiver msgReceiver;
+    private Handler handler = new Handler();
     //筛选条件
     private List<RequireBean> requireList1 = new ArrayList<>();
     /**
-     * Filled from tabs 1..n-1 on each tab load without being cleared first, so repeated loads
-     * append duplicates.
+     * Filled from tabs 1..n-1 on each tab load, cleared first so a repeated load replaces it.
      */
     private List<RequireBean> requireList2 = new ArrayList<>();//一级菜单
     private List<RequireBean> requireList3 = new ArrayList<>();
@@ -155,8 +156,7 @@ public class HomeFragment extends BaseTitleFragment {
         // getTabName is asynchronous. mFragments stays empty until its response, so refresh loops
         // before then do nothing.
         init();//弹窗筛选条件
-        // The receiver is registered on the activity. No matching unregister appears in this
-        // class.
+        // The receiver is registered on the activity and unregistered in onDestroyView.
         initReceiver();//滑动广播  实现子fragment滑动到头时父布局才能滑动
         checkCrat();//检查购物车有没有商品
         return view;
@@ -185,6 +185,7 @@ public class HomeFragment extends BaseTitleFragment {
         RequireBean bean = new RequireBean(1, "销量", false);
         RequireBean bean2 = new RequireBean(2, "价格", false);
         RequireBean bean3 = new RequireBean(3, "省钱", false);
+        requireList1.clear();
         requireList1.add(bean);
         requireList1.add(bean2);
         requireList1.add(bean3);
@@ -193,6 +194,7 @@ public class HomeFragment extends BaseTitleFragment {
         BaseApplication.getInstance().setList1(requireList1);
         RequireBean bean4 = new RequireBean(1, "门店直营", false);
         RequireBean bean5 = new RequireBean(2, "总仓包邮", false);
+        requireList3.clear();
         requireList3.add(bean4);
         requireList3.add(bean5);
         BaseApplication.getInstance().setList3(requireList3);
@@ -225,15 +227,15 @@ public class HomeFragment extends BaseTitleFragment {
                                 ((TabFragment) mFragments.get(i)).setIndex(0);
                                 ((TabFragment) mFragments.get(i)).getGoodsList();
                             }
+                            // Clears the spinner after 1.5 s whether or not the reloads have finished.
+                            handler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    swipeLayout.setRefreshing(false);
+                                }
+                            },1500);
                         }
                     });
-                    // Clears the spinner after 1.5 s whether or not the reloads have finished.
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            swipeLayout.setRefreshing(false);
-                        }
-                    },1500);
                 } else {
                     swipeLayout.setEnabled(false);
                     // Removing the listener as well as disabling the layout keeps a stray gesture
@@ -253,7 +255,7 @@ public class HomeFragment extends BaseTitleFragment {
                     ((TabFragment) mFragments.get(i)).setIndex(0);
                     ((TabFragment) mFragments.get(i)).getGoodsList();
                 }
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         swipeLayout.setRefreshing(false);
@@ -288,8 +290,10 @@ public class HomeFragment extends BaseTitleFragment {
                 position=0;
             }
             // -1 for the tab position falls back to the first tab. Both branches reset paging to
-            // index 0 before reloading. This throws if the tabs have not loaded yet and mFragments
-            // is empty.
+            // index 0 before reloading. Before the tabs have loaded there is nothing to filter.
+            if (mFragments.isEmpty()) {
+                return;
+            }
             if(position1==-1){
                 mViewPager.setCurrentItem(0);
                 ((TabFragment) mFragments.get(0)).setIndex(0);
@@ -312,6 +316,8 @@ public class HomeFragment extends BaseTitleFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        activity.unregisterReceiver(msgReceiver);
+        handler.removeCallbacksAndMessages(null);
         // Releases the view references. Callbacks that arrive after this, such as network replies,
         // find null views.
         ButterKnife.unbind(this);
@@ -466,15 +472,28 @@ public class HomeFragment extends BaseTitleFragment {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
+                // The view may be gone by the time the reply arrives; its fields are then null.
+                if (swipeLayout == null) {
+                    return;
+                }
                 swipeLayout.setRefreshing(false);
                 if (isSuccess(s)){
                     JsonModel<List<TabItemBean>> tabItemBeanList=GsonUtil.GsonToBean(s,new TypeToken<JsonModel<List<TabItemBean>>>(){}.getType());
                     if (tabItemBeanList.hasData()){
                         list=tabItemBeanList.getData();
                             // Titles, fragments and tabs are cleared before rebuilding so that a
-                            // reload replaces them instead of appending.
+                            // reload replaces them instead of appending. Pages left from an earlier
+                            // view or a restored state are removed too, or the pager would show
+                            // them in place of the new ones.
                             mTitles.clear();
                             mFragments.clear();
+                            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                            for (Fragment fragment : getChildFragmentManager().getFragments()) {
+                                if (fragment instanceof TabFragment) {
+                                    transaction.remove(fragment);
+                                }
+                            }
+                            transaction.commitNowAllowingStateLoss();
                             myTab.removeAllTabs();
                             myTab.setTabMode(TabLayout.MODE_SCROLLABLE);
                             for (int i = 0; i < list.size(); i++) {
@@ -484,8 +503,8 @@ public class HomeFragment extends BaseTitleFragment {
                             for (int i = 0; i < list.size(); i++) {
                                 mFragments.add(TabFragment.newInstance(list.get(i).getId(),0,false,false,false,0));
                             }
-                            // Uses the activity's fragment manager, not the child manager.
-                            mAdapter = new TabFragmentAdapter(activity.getSupportFragmentManager(), mFragments, mTitles);
+                            // Uses the child fragment manager, so the pages belong to this fragment.
+                            mAdapter = new TabFragmentAdapter(getChildFragmentManager(), mFragments, mTitles);
                             mViewPager.setAdapter(mAdapter);
                             mViewPager.setCurrentItem(0);//显示当前页面
                             myTab.setupWithViewPager(mViewPager);//绑定显示页面
@@ -495,6 +514,7 @@ public class HomeFragment extends BaseTitleFragment {
                             // Index 0 is skipped, so tab 0 is never offered in the filter.
                             // requireList2 gets the positions 1..n-1 as ids, while beanList gets
                             // the server ids.
+                            requireList2.clear();
                             for (int i = 1; i < list.size(); i++) {
                                 RequireBean bean4 = new RequireBean(i, list.get(i).getName(), false);
                                 requireList2.add(bean4);
@@ -512,6 +532,9 @@ public class HomeFragment extends BaseTitleFragment {
             @Override
             public void onError(Throwable arg0, boolean arg1) {
                 super.onError(arg0, arg1);
+                if (swipeLayout == null) {
+                    return;
+                }
                 swipeLayout.setRefreshing(false);
             }
         });
@@ -529,6 +552,9 @@ public class HomeFragment extends BaseTitleFragment {
             public void onSuccess(String s) {
                 super.onSuccess(s);
                 Log.i("asd",s.toString());
+                if (myCart == null) {
+                    return;
+                }
                 if (isSuccess(s)){
                     try {
                         JSONObject jsonObject=new JSONObject(s);

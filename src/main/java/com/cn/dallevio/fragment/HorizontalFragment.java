@@ -85,8 +85,8 @@ public class HorizontalFragment extends BaseTitleFragment {
     }
 
     /**
-     * Loads the recommended goods for school_id and appends them to mData. A later call adds to
-     * the existing list and never clears it, so reloading would show repeated items.
+     * Loads the recommended goods for school_id and puts them in mData in place of the ones
+     * loaded before, so a view created again shows each item once.
      */
     private void getHaoHuo() {
         RequestParams params = new RequestParams(HttpUrl.getUrl("goods/recommend_goods"));
@@ -109,6 +109,7 @@ public class HorizontalFragment extends BaseTitleFragment {
                                 .getData();
                         // An empty list changes nothing, so the adapter is not notified for it.
                         if (newDate.size() > 0) {
+                            mData.clear();
                             mData.addAll(newDate);
                             adapter.notifyDataSetChanged();
                         }

@@ -88,6 +88,10 @@ public class TopBannerFragment extends BaseTitleFragment {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
+                // The view may be gone by the time the reply arrives; slider is then null.
+                if (slider == null) {
+                    return;
+                }
                 if (isSuccess(s)) {
                     JsonModel<List<BannerBean>> model = GsonUtil.GsonToBean(s, new TypeToken<JsonModel<List<BannerBean>>>() {
                     }.getType());

@@ -2,6 +2,7 @@ package com.cn.dallevio.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -17,6 +18,7 @@ import com.cn.dallevio.utils.ShareData;
 import org.junit.Test;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +50,15 @@ public class FindFragmentTest extends AppTestSupport {
         VipGiftActivity gift = next(main, VipGiftActivity.class);
         row(activities(gift.findViewById(R.id.bottom_list)), 3).performClick();
         assertPage(gift, "activemore", 4);
+    }
+
+    @Test
+    public void findLeftRightAfterItsViewWasMade() {
+        MainActivity main = start(MainActivity.class, null);
+        ((RadioGroup) main.findViewById(R.id.tab_rg)).getChildAt(2).performClick();
+        FindFragment find = SellerFragmentTest.fragment(main, FindFragment.class);
+        main.getSupportFragmentManager().beginTransaction().detach(find).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
     }
 
     private static RecyclerView activities(View parent) {

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +23,7 @@ import com.cn.dallevio.activity.MainActivity;
 import com.cn.dallevio.activity.WebActivity;
 import com.cn.dallevio.adapter.TabFragmentAdapter;
 import com.cn.dallevio.utils.ShareData;
+import com.cn.dallevio.view.StickyNavLayout;
 import com.daimajia.slider.library.SliderLayout;
 import com.google.gson.JsonParser;
 
@@ -33,6 +35,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,19 +156,93 @@ public class HomeFragmentTest extends AppTestSupport {
         assertEquals(5, ShareData.getIntData("coin_num"));
     }
 
+    @Test
+    public void homeLeftBeforeItsRepliesThenShownAgainHasEachPartOnce() {
+        locate(116.3105, 39.9929);
+        ShareData.saveintData("school_id", 1);
+        ShareData.saveStringData("school_name", "北京大学");
+        MainActivity main;
+        HomeFragment home;
+        FragmentManager fm;
+        synchronized (server) {
+            // replies held back: filter before the tabs came, then leave the screen
+            main = start(MainActivity.class, null);
+            click(main, R.id.home_select);
+            shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.require_confirm).performClick();
+            home = SellerFragmentTest.fragment(main, HomeFragment.class);
+            fm = main.getSupportFragmentManager();
+            fm.beginTransaction().detach(home).commitNow();
+        }
+        settle();
+        fm.beginTransaction().attach(home).commitNow();
+        loaded(main);
+        fm.beginTransaction().detach(home).commitNow();
+        fm.beginTransaction().attach(home).commitNow();
+        loaded(main);
+
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent("com.example.main.RECEIVER")).size());
+        home.getView().findViewById(R.id.home_select).performClick();
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals(3, ((RecyclerView) popup.findViewById(R.id.my_recycle1)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) popup.findViewById(R.id.my_recycle2)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) popup.findViewById(R.id.my_recycle3)).getAdapter().getItemCount());
+
+        // the goods strip's own view made again
+        Fragment strip = home.getChildFragmentManager().findFragmentById(R.id.home_sell_frag);
+        home.getChildFragmentManager().beginTransaction().detach(strip).commitNow();
+        home.getChildFragmentManager().beginTransaction().attach(strip).commitNow();
+        settle();
+        assertEquals(5, ((RecyclerView) strip.getView().findViewById(R.id.id_stickynavlayout_innerscrollview))
+                .getAdapter().getItemCount());
+    }
+
+    @Test
+    public void refreshSpinnerStopsAfterTheHeaderCameBackAndLeavingWhileItSpins() throws Exception {
+        MainActivity main = openHome();
+        HomeFragment home = SellerFragmentTest.fragment(main, HomeFragment.class);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.getView().findViewById(R.id.swipeLayout);
+        // the header scrolled away and back: it reports 0 percent
+        ((StickyNavLayout) home.getView().findViewById(R.id.stickyNavLayout)).setStickNavAndScrollToNav();
+        home.getView().findViewById(R.id.home_up_bt).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        pull(swipe);
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertFalse(swipe.isRefreshing());
+
+        // a refresh, then the screen left at once
+        pull(swipe);
+        main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+    }
+
+    /** Runs the main looper for a second so the server's replies come in. */
+    private static void settle() {
+        final long end = System.currentTimeMillis() + 1000;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return System.currentTimeMillis() > end;
+            }
+        });
+    }
+
     /** MainActivity at 北京大学 with the first goods tab loaded. */
     private MainActivity openHome() {
         locate(116.3105, 39.9929);
         ShareData.saveintData("school_id", 1);
         ShareData.saveStringData("school_name", "北京大学");
         MainActivity main = start(MainActivity.class, null);
+        loaded(main);
+        return main;
+    }
+
+    /** Waits for the home's first goods tab. */
+    private static void loaded(MainActivity main) {
         final ViewPager pager = (ViewPager) main.findViewById(R.id.id_stickynavlayout_viewpager);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return pager.getAdapter() != null && list(pager, 0).getAdapter().getItemCount() == 6;
             }
         });
-        return main;
     }
 
     private static RecyclerView list(ViewPager pager, int tab) {
