@@ -212,6 +212,11 @@ public class MineFragment extends BaseTitleFragment {
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 Log.i(TAG,result.toString());
+                // The view may have been destroyed (and unbound) before the reply came; the next
+                // view asks again when it resumes.
+                if (nicknameTextView == null) {
+                    return;
+                }
                 // A reply that isSuccess rejects shows a toast and changes nothing.
                 if(MineFragment.this.isSuccess(result)){
                     Type type= new TypeToken<JsonModel<UserBean>>(){}.getType();

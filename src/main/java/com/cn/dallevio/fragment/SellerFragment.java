@@ -10,6 +10,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.AppCompatTextView;
@@ -183,6 +184,7 @@ public class SellerFragment extends BaseTitleFragment {
         //第一级分类选择排序
         RequireBean bean1 = new RequireBean(1, "价格", false);
         RequireBean bean2 = new RequireBean(2, "距离", false);
+        requireList1.clear();
         requireList1.add(bean1);
         requireList1.add(bean2);
         // The same list object is shared with the application singleton and with the popup, so
@@ -207,13 +209,12 @@ public class SellerFragment extends BaseTitleFragment {
                 // 只有滚动到顶部时才允许下拉刷新
                 if (percent == 0) {
                     swipeLayout.setEnabled(true);
-                    // This listener replaces the one set further down, so once the user has
-                    // scrolled to the top, a refresh only selects the first tab and does not
-                    // reload the lists.
+                    // This listener replaces the one set further down; like it, a refresh selects
+                    // the first tab and reloads every list from page 0.
                     swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                         @Override
                         public void onRefresh() {
-                            mViewPager.setCurrentItem(0);
+                            reFresh();
                         }
                     });
                 } else {
@@ -224,7 +225,10 @@ public class SellerFragment extends BaseTitleFragment {
                 // callbacks queue many timers.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        swipeLayout.setRefreshing(false);
+                        // The view may have been destroyed (and unbound) in the meantime.
+                        if (swipeLayout != null) {
+                            swipeLayout.setRefreshing(false);
+                        }
                     }
                 }, 1500);
             }
@@ -248,7 +252,9 @@ public class SellerFragment extends BaseTitleFragment {
                         }
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                swipeLayout.setRefreshing(false);
+                                if (swipeLayout != null) {
+                                    swipeLayout.setRefreshing(false);
+                                }
                             }
                         }, 1500); // 1.5秒后结束刷新
                     }
@@ -259,6 +265,13 @@ public class SellerFragment extends BaseTitleFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        activity.unregisterReceiver(msgReceiver);
+        // The pages go with this view; the next view loads its own.
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        for (Fragment fragment : mFragments) {
+            transaction.remove(fragment);
+        }
+        transaction.commitNowAllowingStateLoss();
         ButterKnife.unbind(this);
     }
 
@@ -271,6 +284,10 @@ public class SellerFragment extends BaseTitleFragment {
 
         @Override
         public void selectCategory(List<Integer> integerList, int sortState, int secondIndex) {
+            // Until the categories have loaded there is no tab to filter.
+            if (mFragments.isEmpty()) {
+                return;
+            }
             boolean isPrice = false;
             boolean isDistance = false;
             // An empty selection leaves both price and distance false, which means no sort is
@@ -412,6 +429,11 @@ public class SellerFragment extends BaseTitleFragment {
             @Override
             public void onSuccess(String json) {
                 super.onSuccess(json);
+                // The views are unbound once this fragment's view is destroyed; the next view
+                // asks for the categories again.
+                if (swipeLayout == null) {
+                    return;
+                }
                 // The spinner is stopped on both success and error, so a failed load never leaves
                 // it spinning.
                 swipeLayout.setRefreshing(false);
@@ -423,10 +445,11 @@ public class SellerFragment extends BaseTitleFragment {
                     //如果有data数据
                     if (Model.hasData()) {
                         list = Model.getData();
-                        // The titles, fragments and tabs are cleared before rebuilding so that
-                        // repeated loads do not duplicate tabs.
+                        // The titles, fragments, second-level choices and tabs are cleared before
+                        // rebuilding so that repeated loads do not duplicate them.
                         mTitles.clear();
                         mFragments.clear();
+                        requireList2.clear();
                         myTab.removeAllTabs();
                         myTab.setTabMode(TabLayout.MODE_SCROLLABLE);
                         for (int i = 0; i < list.size(); i++) {
@@ -438,9 +461,8 @@ public class SellerFragment extends BaseTitleFragment {
                             mFragments.add(SellerTabFragment.newInstance(list.get(i).getId(), 0, false, false));
                         }
 
-                        // The activity's fragment manager is used rather than the child manager,
-                        // so the pages belong to the activity.
-                        mAdapter = new TabFragmentAdapter(activity.getSupportFragmentManager(),
+                        // The child fragment manager is used, so the pages belong to this fragment.
+                        mAdapter = new TabFragmentAdapter(getChildFragmentManager(),
                                 mFragments, mTitles);
                         mViewPager.setAdapter(mAdapter);
                         mViewPager.setCurrentItem(0);
@@ -475,14 +497,17 @@ public class SellerFragment extends BaseTitleFragment {
             @Override
             public void onError(Throwable ex, boolean b) {
                 super.onError(ex, b);
+                if (swipeLayout == null) {
+                    return;
+                }
                 swipeLayout.setRefreshing(false);
             }
         });
     }
 
     /**
-     * Called from outside: it jumps to the first tab and reloads every tab from page 0. It does
-     * nothing until the tabs have loaded.
+     * Called from outside and on a pull to refresh: it jumps to the first tab and reloads every tab
+     * from page 0. It does nothing until the tabs have loaded.
      */
     public void reFresh() {
         mViewPager.setCurrentItem(0);

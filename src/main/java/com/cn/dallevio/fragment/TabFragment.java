@@ -72,8 +72,9 @@ public class TabFragment extends BaseTitleFragment {
     private int mTitle = 0;
     private List<GoodsBean> mData = new ArrayList<>();
     /**
-     * Starts true so the first response appends instead of clearing; after any response it is
-     * false, and a bottom scroll sets it true again before asking for the next page.
+     * Starts true, and each new view sets it true again, so the view's first response appends
+     * instead of clearing; after any response it is false, and a bottom scroll sets it true again
+     * before asking for the next page.
      */
     boolean isLoading = true;
     ImageOptions options;
@@ -149,8 +150,9 @@ public class TabFragment extends BaseTitleFragment {
 
             }
         });
-        // The first page is requested as soon as the view exists, with isLoading still true from
-        // its initial value.
+        // A page is requested as soon as the view exists. isLoading is set as at first, so the
+        // answer adds to what an earlier view of this fragment loaded instead of replacing it.
+        isLoading = true;
         getGoodsList();
         return fragment;
     }

@@ -153,6 +153,17 @@ public class HomeFragmentTest extends AppTestSupport {
         assertEquals(5, ShareData.getIntData("coin_num"));
     }
 
+    @Test
+    public void goodsTabKeepsItsGoodsWhenItsViewIsRecreated() {
+        MainActivity main = openHome();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.id_stickynavlayout_viewpager);
+        Fragment snacks = ((TabFragmentAdapter) pager.getAdapter()).getItem(0);
+        snacks.getFragmentManager().beginTransaction().detach(snacks).commitNow();
+        snacks.getFragmentManager().beginTransaction().attach(snacks).commitNow();
+        // the five goods shown before, then the last two
+        waitForRows(list(pager, 0), 7);
+    }
+
     /** MainActivity at 北京大学 with the first goods tab loaded. */
     private MainActivity openHome() {
         locate(116.3105, 39.9929);

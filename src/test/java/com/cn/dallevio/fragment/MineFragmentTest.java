@@ -1,6 +1,7 @@
 package com.cn.dallevio.fragment;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.RadioGroup;
 
@@ -10,8 +11,10 @@ import com.cn.dallevio.activity.CenterActivity;
 import com.cn.dallevio.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MineFragmentTest extends AppTestSupport {
@@ -35,5 +38,19 @@ public class MineFragmentTest extends AppTestSupport {
         click(main, R.id.avatarImageView);
         assertEquals(CenterActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void userInfoComingAfterTheViewIsGoneIsLeftAlone() {
+        logIn("13711040302");
+        synchronized (server) { // the server answers once this block ends
+            MainActivity main = start(MainActivity.class, null);
+            Fragment mine = SellerFragmentTest.fragment(main, MineFragment.class);
+            main.getSupportFragmentManager().beginTransaction().detach(mine).commitNow();
+        }
+        waitFor(() -> !ShadowLog.getLogsForTag("MineFragment").isEmpty());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MineFragment")) {
+            assertFalse(item.msg, item.msg.contains("Exception"));
+        }
     }
 }

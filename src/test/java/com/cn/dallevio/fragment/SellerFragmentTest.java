@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -22,8 +24,10 @@ import com.daimajia.slider.library.SliderLayout;
 import org.junit.Test;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +82,91 @@ public class SellerFragmentTest extends AppTestSupport {
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("shopshow", page.getStringExtra("url"));
         assertEquals(8, page.getIntExtra("business_id", 0));
+    }
+
+    @Test
+    public void sellersTabWorksAgainWhenItsViewIsRecreated() {
+        MainActivity main = openSellers();
+        SellerFragment seller = fragment(main, SellerFragment.class);
+        firstList(seller.getView());
+        FragmentManager fm = main.getSupportFragmentManager();
+        fm.beginTransaction().detach(seller).commitNow();
+        fm.beginTransaction().attach(seller).commitNow();
+        View view = seller.getView();
+
+        // a list's scroll message goes to the new layout alone
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent("com.example.main.RECEIVER1")).size());
+        // the pages show in the new pager, as this fragment's own
+        waitForRows(firstList(view), 5);
+        ViewPager pager = (ViewPager) view.findViewById(R.id.id_stickynavlayout_viewpager1);
+        assertSame(seller, ((TabFragmentAdapter) pager.getAdapter()).getItem(0).getParentFragment());
+        // the filter offers each choice once
+        view.findViewById(R.id.home_select).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals(2, ((RecyclerView) popup.findViewById(R.id.my_recycle1)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) popup.findViewById(R.id.my_recycle2)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void filteringOrLeavingBeforeTheCategoriesArriveDoesNotCrash() {
+        synchronized (server) { // the server answers once this block ends
+            MainActivity main = openSellers();
+            SellerFragment seller = fragment(main, SellerFragment.class);
+            seller.getView().findViewById(R.id.home_select).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+            chip(popup, R.id.my_recycle1, "距离");
+            popup.getContentView().findViewById(R.id.require_confirm).performClick();
+            main.getSupportFragmentManager().beginTransaction().detach(seller).commitNow();
+            shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        }
+        // the categories come after the page has gone
+        final long end = System.currentTimeMillis() + 2000;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return System.currentTimeMillis() > end;
+            }
+        });
+    }
+
+    @Test
+    public void pullToRefreshAfterAScrollReloadsTheSellers() throws Exception {
+        MainActivity main = openSellers();
+        View seller = fragment(main, SellerFragment.class).getView();
+        RecyclerView food = firstList(seller);
+        waitForRows(food, 5);
+        food.scrollToPosition(5);
+        food.scrollBy(0, 1);
+        waitForRows(food, 6);
+
+        food.scrollToPosition(0);
+        View sticky = seller.findViewById(R.id.stickyNavLayout);
+        sticky.scrollTo(0, 10);
+        sticky.scrollTo(0, 0);
+        pullToRefresh((SwipeRefreshLayout) seller.findViewById(R.id.swipeLayout));
+        waitForRows(food, 5);
+    }
+
+    /** MainActivity at 北京大学 on the sellers tab. */
+    private MainActivity openSellers() {
+        locate(116.3105, 39.9929);
+        ShareData.saveintData("school_id", 1);
+        ShareData.saveStringData("school_name", "北京大学");
+        MainActivity main = start(MainActivity.class, null);
+        ((RadioGroup) main.findViewById(R.id.tab_rg)).getChildAt(1).performClick();
+        return main;
+    }
+
+    /** The first tab's list, once the categories have come and its page is shown. */
+    private static RecyclerView firstList(View seller) {
+        final ViewPager pager = (ViewPager) seller.findViewById(R.id.id_stickynavlayout_viewpager1);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pager.getAdapter() != null && ((TabFragmentAdapter) pager.getAdapter()).getItem(0).getView() != null;
+            }
+        });
+        return list(pager, 0);
     }
 
     static <T extends Fragment> T fragment(MainActivity main, Class<T> cls) {
