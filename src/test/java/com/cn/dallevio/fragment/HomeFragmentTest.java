@@ -4,14 +4,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -30,7 +28,6 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -85,7 +82,7 @@ public class HomeFragmentTest extends AppTestSupport {
         // back to the top, then pull to refresh: the first tab and its first page
         snacks.scrollToPosition(0);
         click(main, R.id.home_up_bt);
-        pull((SwipeRefreshLayout) home.findViewById(R.id.swipeLayout));
+        pullToRefresh((SwipeRefreshLayout) home.findViewById(R.id.swipeLayout));
         assertEquals(0, pager.getCurrentItem());
         waitForRows(snacks, 5);
 
@@ -157,6 +154,17 @@ public class HomeFragmentTest extends AppTestSupport {
     }
 
     @Test
+    public void goodsTabKeepsItsGoodsWhenItsViewIsRecreated() {
+        MainActivity main = openHome();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.id_stickynavlayout_viewpager);
+        Fragment snacks = ((TabFragmentAdapter) pager.getAdapter()).getItem(0);
+        snacks.getFragmentManager().beginTransaction().detach(snacks).commitNow();
+        snacks.getFragmentManager().beginTransaction().attach(snacks).commitNow();
+        // the five goods shown before, then the last two
+        waitForRows(list(pager, 0), 7);
+    }
+
+    @Test
     public void homeLeftBeforeItsRepliesThenShownAgainHasEachPartOnce() {
         locate(116.3105, 39.9929);
         ShareData.saveintData("school_id", 1);
@@ -205,12 +213,12 @@ public class HomeFragmentTest extends AppTestSupport {
         ((StickyNavLayout) home.getView().findViewById(R.id.stickyNavLayout)).setStickNavAndScrollToNav();
         home.getView().findViewById(R.id.home_up_bt).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-        pull(swipe);
+        pullToRefresh(swipe);
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         assertFalse(swipe.isRefreshing());
 
         // a refresh, then the screen left at once
-        pull(swipe);
+        pullToRefresh(swipe);
         main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
     }
@@ -254,24 +262,6 @@ public class HomeFragmentTest extends AppTestSupport {
         return ((TextView) row(rv, position).findViewById(R.id.goods_name)).getText().toString();
     }
 
-
-    /**
-     * A finger drawn down the page; the spinner then calls the page's refresh listener when its
-     * animation ends, which Robolectric never reports to the view, so the test makes that call.
-     */
-    private static void pull(SwipeRefreshLayout view) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 50; y <= 1000; y += 50) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 1000, 0));
-        assertTrue(view.isRefreshing());
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(view)).onRefresh();
-    }
 
     private boolean sameDrawable(Drawable drawable, int id) {
         return drawable != null && drawable.getConstantState() == app.getResources().getDrawable(id).getConstantState();
