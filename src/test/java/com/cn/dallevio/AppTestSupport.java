@@ -86,6 +86,16 @@ public abstract class AppTestSupport {
         }
     }
 
+    /** Runs the main looper for the given time so the server's replies come in. */
+    protected static void settle(long millis) {
+        final long end = System.currentTimeMillis() + millis;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return System.currentTimeMillis() > end;
+            }
+        });
+    }
+
     protected static void waitForToast(final String text) {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

@@ -181,7 +181,7 @@ public class HomeFragmentTest extends AppTestSupport {
             fm = main.getSupportFragmentManager();
             fm.beginTransaction().detach(home).commitNow();
         }
-        settle();
+        settle(1000);
         fm.beginTransaction().attach(home).commitNow();
         loaded(main);
         fm.beginTransaction().detach(home).commitNow();
@@ -199,7 +199,7 @@ public class HomeFragmentTest extends AppTestSupport {
         Fragment strip = home.getChildFragmentManager().findFragmentById(R.id.home_sell_frag);
         home.getChildFragmentManager().beginTransaction().detach(strip).commitNow();
         home.getChildFragmentManager().beginTransaction().attach(strip).commitNow();
-        settle();
+        settle(1000);
         assertEquals(5, ((RecyclerView) strip.getView().findViewById(R.id.id_stickynavlayout_innerscrollview))
                 .getAdapter().getItemCount());
     }
@@ -221,16 +221,6 @@ public class HomeFragmentTest extends AppTestSupport {
         pullToRefresh(swipe);
         main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-    }
-
-    /** Runs the main looper for a second so the server's replies come in. */
-    private static void settle() {
-        final long end = System.currentTimeMillis() + 1000;
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return System.currentTimeMillis() > end;
-            }
-        });
     }
 
     /** MainActivity at 北京大学 with the first goods tab loaded. */

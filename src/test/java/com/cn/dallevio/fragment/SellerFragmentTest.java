@@ -122,12 +122,7 @@ public class SellerFragmentTest extends AppTestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         }
         // the categories come after the page has gone
-        final long end = System.currentTimeMillis() + 2000;
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return System.currentTimeMillis() > end;
-            }
-        });
+        settle(2000);
     }
 
     @Test
