@@ -62,7 +62,7 @@ public class AddAddressActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_address);
         ButterKnife.bind(this);
-        mainToolbar = (Toolbar) findViewById(R.id.mainToolbar);
+        mainToolbar = findViewById(R.id.mainToolbar);
         Intent intent=getIntent();
         address_id=intent.getIntExtra("address_id",0);
          // In add mode only the stored school name is prefilled, and the other fields stay empty.

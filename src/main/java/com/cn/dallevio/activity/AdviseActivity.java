@@ -91,7 +91,7 @@ public class AdviseActivity extends BaseActivity
         setContentView(R.layout.activity_advise);
         ButterKnife.bind(this);
         // Reassigns the toolbar that ButterKnife.bind already set; both lookups use the same id.
-        mainToolbar = (Toolbar) findViewById(R.id.mainToolbar);
+        mainToolbar = findViewById(R.id.mainToolbar);
         initData();
         initEven();
 

@@ -37,10 +37,10 @@ public class AnswerActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_answer);
-        mainToolbar = (Toolbar) findViewById(R.id.mainToolbar);
-        questonTV = (AppCompatTextView) findViewById(R.id.question_tv);
-        answerTV = (AppCompatTextView) findViewById(R.id.answer_tv);
-        callIV = (AppCompatImageView) findViewById(R.id.answer_call);
+        mainToolbar = findViewById(R.id.mainToolbar);
+        questonTV = findViewById(R.id.question_tv);
+        answerTV = findViewById(R.id.answer_tv);
+        callIV = findViewById(R.id.answer_call);
         initData();
         initEven();
 

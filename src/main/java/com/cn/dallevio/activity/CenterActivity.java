@@ -114,18 +114,18 @@ public class CenterActivity extends BaseActivity {
         // Binding has to happen after setContentView so the @OnClick ids exist in the inflated
         // layout.
         ButterKnife.bind(this);
-        mainToolbar = (Toolbar) findViewById(R.id.mainToolbar);
-        avatarImageView = (AppCompatImageView) findViewById(R.id.avatarImageView);
-        nicknameTV = (AppCompatTextView) findViewById(R.id.nicknameTV);
-        userNameEt = (EditText) findViewById(R.id.user_name_et);
-        userYesBtn = (ImageView) findViewById(R.id.user_yes_btn);
-        sexTV = (AppCompatTextView) findViewById(R.id.sexTV);
-        vipTV = (AppCompatTextView) findViewById(R.id.vipTV);
-        rightArrow = (AppCompatImageView) findViewById(R.id.right_arrow);
-        userPhotoLiner = (RelativeLayout) findViewById(R.id.userPhotoLiner);
-        weiboSW = (SwitchCompat) findViewById(R.id.weiboSW);
-        weixinSW = (SwitchCompat) findViewById(R.id.weixinSW);
-        qqSW = (SwitchCompat) findViewById(R.id.qqSW);
+        mainToolbar = findViewById(R.id.mainToolbar);
+        avatarImageView = findViewById(R.id.avatarImageView);
+        nicknameTV = findViewById(R.id.nicknameTV);
+        userNameEt = findViewById(R.id.user_name_et);
+        userYesBtn = findViewById(R.id.user_yes_btn);
+        sexTV = findViewById(R.id.sexTV);
+        vipTV = findViewById(R.id.vipTV);
+        rightArrow = findViewById(R.id.right_arrow);
+        userPhotoLiner = findViewById(R.id.userPhotoLiner);
+        weiboSW = findViewById(R.id.weiboSW);
+        weixinSW = findViewById(R.id.weixinSW);
+        qqSW = findViewById(R.id.qqSW);
         setWhiteStatusBar();
         initData();
         initEven();
@@ -447,10 +447,10 @@ public class CenterActivity extends BaseActivity {
     public void showWeiBoCradDialog(Context context, String titleStrin, String contentStrin) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogTheme);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_card, null);
-        AppCompatTextView dialogTitle = (AppCompatTextView) view.findViewById(R.id.dialog_title);
-        AppCompatTextView dialogContent = (AppCompatTextView) view.findViewById(R.id.dialog_content);
-        Button dialogEsc = (Button) view.findViewById(R.id.dialog_esc);
-        Button dialogConfir = (Button) view.findViewById(R.id.dialog_confir);
+        AppCompatTextView dialogTitle = view.findViewById(R.id.dialog_title);
+        AppCompatTextView dialogContent = view.findViewById(R.id.dialog_content);
+        Button dialogEsc = view.findViewById(R.id.dialog_esc);
+        Button dialogConfir = view.findViewById(R.id.dialog_confir);
         dialogTitle.setText(titleStrin);
         dialogContent.setText(contentStrin);
         builder.setView(view);

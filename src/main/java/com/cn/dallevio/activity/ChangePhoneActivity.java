@@ -57,12 +57,12 @@ public class ChangePhoneActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_phone);
-        mainToolbar = (Toolbar) findViewById(R.id.mainToolbar);
-        mobileEditText = (MyEditText) findViewById(R.id.mobileEditText);
-        getTextView = (AppCompatTextView) findViewById(R.id.getTextView);
-        codeEditText = (MyEditText) findViewById(R.id.codeEditText);
-        confirmTextView = (AppCompatTextView) findViewById(R.id.confirmTextView);
-        alernTV = (TextView) findViewById(R.id.alern_tv);
+        mainToolbar = findViewById(R.id.mainToolbar);
+        mobileEditText = findViewById(R.id.mobileEditText);
+        getTextView = findViewById(R.id.getTextView);
+        codeEditText = findViewById(R.id.codeEditText);
+        confirmTextView = findViewById(R.id.confirmTextView);
+        alernTV = findViewById(R.id.alern_tv);
 
         // Read before initData() and initEven(), because both branch on this flag to choose
         // titles, endpoints and timer timing.
@@ -220,10 +220,10 @@ public class ChangePhoneActivity extends BaseActivity {
 
         AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context, R.style.DialogTheme);
         View cerDialog = LayoutInflater.from(context).inflate(R.layout.dialog_card, null);
-        AppCompatTextView titleTV = (AppCompatTextView) cerDialog.findViewById(R.id.dialog_title);
-        AppCompatTextView subTV = (AppCompatTextView) cerDialog.findViewById(R.id.dialog_content);
-        Button escBtn = (Button) cerDialog.findViewById(R.id.dialog_esc);
-        Button confirmBtn = (Button) cerDialog.findViewById(R.id.dialog_confir);
+        AppCompatTextView titleTV = cerDialog.findViewById(R.id.dialog_title);
+        AppCompatTextView subTV = cerDialog.findViewById(R.id.dialog_content);
+        Button escBtn = cerDialog.findViewById(R.id.dialog_esc);
+        Button confirmBtn = cerDialog.findViewById(R.id.dialog_confir);
 
         titleTV.setText(title);
         subTV.setText(content);

@@ -50,18 +50,18 @@ public class FindPassActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_find_pass);
 
-        mainToolbar = (Toolbar) findViewById(R.id.mainToolbar);
-        mobileEditText = (MyEditText) findViewById(R.id.mobileEditText);
-        getTextView = (AppCompatTextView) findViewById(R.id.getTextView);
-        codeEditText = (MyEditText) findViewById(R.id.codeEditText);
-        passwordEditText = (MyEditText) findViewById(R.id.passwordEditText);
-        findPassTextView = (AppCompatTextView) findViewById(R.id.findPassTextView);
-        allowTextView = (AppCompatTextView) findViewById(R.id.allowTextView);
-        firstStep = (LinearLayoutCompat) findViewById(R.id.firstStep);
-        secondStep = (LinearLayoutCompat) findViewById(R.id.secondStep);
-        cbDisplayPassword = (CheckBox) findViewById(R.id.cbDisplayPassword);
-        alernTV = (TextView) findViewById(R.id.alern_tv);
-        alernTV1 = (TextView) findViewById(R.id.alern_tv1);
+        mainToolbar = findViewById(R.id.mainToolbar);
+        mobileEditText = findViewById(R.id.mobileEditText);
+        getTextView = findViewById(R.id.getTextView);
+        codeEditText = findViewById(R.id.codeEditText);
+        passwordEditText = findViewById(R.id.passwordEditText);
+        findPassTextView = findViewById(R.id.findPassTextView);
+        allowTextView = findViewById(R.id.allowTextView);
+        firstStep = findViewById(R.id.firstStep);
+        secondStep = findViewById(R.id.secondStep);
+        cbDisplayPassword = findViewById(R.id.cbDisplayPassword);
+        alernTV = findViewById(R.id.alern_tv);
+        alernTV1 = findViewById(R.id.alern_tv1);
 
         initData();
         initEven();

@@ -36,7 +36,7 @@ public class JpushActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jpush);
         ButterKnife.bind(this);
-        mainToolbar = (Toolbar) findViewById(R.id.mainToolbar);
+        mainToolbar = findViewById(R.id.mainToolbar);
         setToolbar(mainToolbar, "活动", 0);
         initSetting();
         initData();

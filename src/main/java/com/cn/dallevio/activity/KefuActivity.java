@@ -60,10 +60,10 @@ public class KefuActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kefu);
-        leftIV = (LinearLayoutCompat) findViewById(R.id.title_left_IV);
-        kefuCallIV = (AppCompatImageView) findViewById(R.id.kefu_call);
-        kefuCodeIV = (AppCompatImageView) findViewById(R.id.kefu_code_iv);
-        listview = (ListView) findViewById(R.id.kefu_listview);
+        leftIV = findViewById(R.id.title_left_IV);
+        kefuCallIV = findViewById(R.id.kefu_call);
+        kefuCodeIV = findViewById(R.id.kefu_code_iv);
+        listview = findViewById(R.id.kefu_listview);
 
         initData();
         initEven();

@@ -55,11 +55,11 @@ public class LoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        mainToolbar = (Toolbar) findViewById(R.id.mainToolbar);
-        mobileEditText = (AppCompatEditText) findViewById(R.id.mobileEditText);
-        codeEditText = (AppCompatEditText) findViewById(R.id.codeEditText);
-        getTextView = (AppCompatTextView) findViewById(R.id.getTextView);
-        loginTextView = (AppCompatTextView) findViewById(R.id.loginTextView);
+        mainToolbar = findViewById(R.id.mainToolbar);
+        mobileEditText = findViewById(R.id.mobileEditText);
+        codeEditText = findViewById(R.id.codeEditText);
+        getTextView = findViewById(R.id.getTextView);
+        loginTextView = findViewById(R.id.loginTextView);
         setToolbar(mainToolbar, "登录", 0);
         setWhiteStatusBar();
 
