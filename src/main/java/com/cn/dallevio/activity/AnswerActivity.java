@@ -26,7 +26,7 @@ public class AnswerActivity extends BaseActivity
     Toolbar mainToolbar;
     AppCompatTextView answerTV;
     AppCompatImageView callIV;
-    AppCompatTextView questonTV;
+    AppCompatTextView questionTV;
     /**
      * Request code for the CALL_PHONE permission, checked again in onRequestPermissionsResult.
      */
@@ -38,7 +38,7 @@ public class AnswerActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_answer);
         mainToolbar = findViewById(R.id.mainToolbar);
-        questonTV = findViewById(R.id.question_tv);
+        questionTV = findViewById(R.id.question_tv);
         answerTV = findViewById(R.id.answer_tv);
         callIV = findViewById(R.id.answer_call);
         initData();
@@ -56,7 +56,7 @@ public class AnswerActivity extends BaseActivity
         String answer = intent.getStringExtra("answer");
 
         // A missing extra is concatenated as the text "null" and does not throw.
-        questonTV.setText("Q：" + question);
+        questionTV.setText("Q：" + question);
         answerTV.setText("A：" + answer);
 
     }
