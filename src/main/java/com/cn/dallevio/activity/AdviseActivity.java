@@ -48,7 +48,7 @@ public class AdviseActivity extends BaseActivity
      * Request code for the storage permission asked before the first album pick; it must differ
      * from IMAGE_CODE1..4 for the handlers to stay apart.
      */
-    public static int CARAME_CODE = 5;
+    public static int STORAGE_CODE = 5;
     @Bind(R.id.mainToolbar)
     Toolbar mainToolbar;
     @Bind(R.id.advise_et)
@@ -237,7 +237,7 @@ public class AdviseActivity extends BaseActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
     {
-        if (requestCode == CARAME_CODE)
+        if (requestCode == STORAGE_CODE)
         {   // 这里的requestCode就是申请时设置的requestCode
             // An empty grantResults array counts as a denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
@@ -316,7 +316,7 @@ public class AdviseActivity extends BaseActivity
                 // since they only become visible after slot 1 succeeds.
                 if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                 {
-                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, CARAME_CODE);
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_CODE);
                 }
                 else
                 {
