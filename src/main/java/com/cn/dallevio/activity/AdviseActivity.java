@@ -257,7 +257,7 @@ public class AdviseActivity extends BaseActivity
      * Empty content or contact is left out of the body. Multipart is switched on only when there
      * are files, and each file goes under the same "images[]" key.
      */
-    private void updateUserInfo(String content, String contact, List<File> list)
+    private void sendFeedback(String content, String contact, List<File> list)
     {
         final RequestParams params = new RequestParams(HttpUrl.getUrl("user/feedback"));
         // The token is read from ShareData on each call and sent as a bearer header.
@@ -340,7 +340,7 @@ public class AdviseActivity extends BaseActivity
                 }
                 else
                 {
-                    updateUserInfo(adviseEt.getText().toString(), advisePhone.getText().toString(), list);
+                    sendFeedback(adviseEt.getText().toString(), advisePhone.getText().toString(), list);
                     // The activity finishes right after the async post is queued, so the result
                     // toasts appear after this screen has closed.
                     this.finish();
