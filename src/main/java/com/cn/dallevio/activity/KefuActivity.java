@@ -53,7 +53,7 @@ public class KefuActivity extends BaseActivity {
     AppCompatImageView kefuCallIV, kefuCodeIV;
     ImageOptions options;
     String wechat_Pic = "";
-    public static int CARAME_CODE = 1;
+    public static int STORAGE_CODE = 1;
     public static int CALL_CODE = 2;
 
     @Override
@@ -163,7 +163,7 @@ public class KefuActivity extends BaseActivity {
                 // The first long press only asks for storage permission; when it is granted, the
                 // callback makes the same empty-URL check as below.
                 if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, CARAME_CODE);
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_CODE);
                 } else {
                     // wechat_Pic stays "" until the server returns a non-empty picture URL, so an
                     // empty value means no QR code has been bound.
@@ -248,7 +248,7 @@ public class KefuActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Each branch handles only the result of its own request code; a denied request where the
         // system will still show a rationale shows no toast (a denied call still dials).
-        if (requestCode == CARAME_CODE) {
+        if (requestCode == STORAGE_CODE) {
             //对权限申请结果进行判断
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (!wechat_Pic.equals("")) {
