@@ -217,8 +217,7 @@ public class KefuActivity extends BaseActivity {
                 // The media scan broadcast makes the saved file show up in the gallery, which the
                 // success toast points the user to.
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                Uri uri = Uri.fromFile(result);
-                intent.setData(uri);
+                intent.setData(Uri.fromFile(result));
                 activity.sendBroadcast(intent);
                 ToastUtil.showShort("保存成功,请到相册查看！");
             }
