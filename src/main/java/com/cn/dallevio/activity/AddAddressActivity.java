@@ -43,7 +43,7 @@ public class AddAddressActivity extends BaseActivity {
     AppCompatTextView addAddress;
     @Bind(R.id.choose_area)
     LinearLayoutCompat choose_area;
-    private static final int REQUESTCODE1 = 1;
+    private static final int REQUEST_CODE_SCHOOL = 1;
     /**
      * 0 means add mode and makes the submit button call setAddress; any other value is the id sent
      * to edit_address.
@@ -100,7 +100,7 @@ public class AddAddressActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         switch (requestCode) {
-            case REQUESTCODE1:
+            case REQUEST_CODE_SCHOOL:
                 // A cancelled pick leaves the area text unchanged.
                 if (resultCode == RESULT_OK){
                     // The stored school name is only checked here; the text shown comes from the
@@ -209,7 +209,7 @@ public class AddAddressActivity extends BaseActivity {
                 // isLocation 1, together with the stored coordinates and school, is passed for the
                 // picker to use.
                 intent.putExtra("isLocation",1);
-                startActivityForResult(intent, REQUESTCODE1);
+                startActivityForResult(intent, REQUEST_CODE_SCHOOL);
                 break;
             case R.id.choose_area:
                 Intent intent2 = new Intent(activity, SchoolActivity.class);
@@ -217,7 +217,7 @@ public class AddAddressActivity extends BaseActivity {
                 intent2.putExtra("latitude", ShareData.getStringData("latitude") == null ? 0 : Double.parseDouble(ShareData.getStringData("latitude")));
                 intent2.putExtra("school", ShareData.getStringData("school_name"));
                 intent2.putExtra("isLocation",1);
-                startActivityForResult(intent2, REQUESTCODE1);
+                startActivityForResult(intent2, REQUEST_CODE_SCHOOL);
                 break;
             case R.id.add_address:
                 // Checks run in order, and only the first failure is toasted; nothing is sent
