@@ -139,14 +139,14 @@ public class ChangePhoneActivity extends BaseActivity {
 
                 // In bind mode the timer starts before the request and keeps running even if
                 // sending fails; in change mode it starts only after the server reports success,
-                // in getCode1.
+                // in getChangeCode.
                 if (isMobileNO(phone)) {//电话号码合格
                     if (isOther) {
                         //开始计时
                         time.start();
                         getCode(phone);
                     } else {
-                        getCode1(phone);
+                        getChangeCode(phone);
                     }
                 } else {
                     ToastUtil.showShort("请输入正确的电话号码");
@@ -369,7 +369,7 @@ public class ChangePhoneActivity extends BaseActivity {
 
         RequestParams params = new RequestParams(HttpUrl.getUrl("verification"));
         params.addBodyParameter("tel", phone);
-        // isLogin is "1" for the bind flow and "0" in getCode1 for the phone-change flow; the two
+        // isLogin is "1" for the bind flow and "0" in getChangeCode for the phone-change flow; the two
         // methods otherwise send the same request.
         params.addBodyParameter("isLogin", "1");
         HttpUtil.http().post(params, new RequestCallBack<String>(activity) {
@@ -398,7 +398,7 @@ public class ChangePhoneActivity extends BaseActivity {
         });
     }
 
-    private void getCode1(String phone) {
+    private void getChangeCode(String phone) {
 
         RequestParams params = new RequestParams(HttpUrl.getUrl("verification"));
         params.addBodyParameter("tel", phone);
