@@ -148,7 +148,7 @@ setWhiteStatusBar();
 
                 if (isMobileNO(mobile)) {
                     if(getIntent().getBooleanExtra("isChange", false)){
-                        getCode1(mobile);
+                        getChangeCode(mobile);
                     }else {
                         time.start();
                         getCode(mobile);
@@ -326,7 +326,7 @@ setWhiteStatusBar();
 
     }
 
-    private void getCode1(String mobile) {
+    private void getChangeCode(String mobile) {
         RequestParams params=new RequestParams(HttpUrl.getUrl("verification"));
         params.addBodyParameter("tel",mobile);
         params.addBodyParameter("isLogin","1");
