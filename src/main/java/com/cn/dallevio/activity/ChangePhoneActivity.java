@@ -219,16 +219,16 @@ public class ChangePhoneActivity extends BaseActivity {
     public void showConfirmCradDialog(Context context, String title, String content) {
 
         AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context, R.style.DialogTheme);
-        View cerDialog = LayoutInflater.from(context).inflate(R.layout.dialog_card, null);
-        AppCompatTextView titleTV = cerDialog.findViewById(R.id.dialog_title);
-        AppCompatTextView subTV = cerDialog.findViewById(R.id.dialog_content);
-        Button escBtn = cerDialog.findViewById(R.id.dialog_esc);
-        Button confirmBtn = cerDialog.findViewById(R.id.dialog_confir);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_card, null);
+        AppCompatTextView titleTV = dialogView.findViewById(R.id.dialog_title);
+        AppCompatTextView subTV = dialogView.findViewById(R.id.dialog_content);
+        Button escBtn = dialogView.findViewById(R.id.dialog_esc);
+        Button confirmBtn = dialogView.findViewById(R.id.dialog_confir);
 
         titleTV.setText(title);
         subTV.setText(content);
 
-        builder.setView(cerDialog);
+        builder.setView(dialogView);
         final Dialog dialog = builder.create();
 
         escBtn.setOnClickListener(new View.OnClickListener() {
