@@ -361,8 +361,8 @@ public class ChangePhoneActivity extends BaseActivity {
             return false;
         // Accepts exactly 11 digits: a listed 3-digit prefix plus 8 more. For example, 13812345678
         // passes and 14612345678 fails.
-        String str = "^((13[0-9])|(14[579])|(15[0-35-9])|(18[0-9])|(17[0135678]))\\d{8}$";
-        return mobiles.matches(str);
+        String telRegex = "^((13[0-9])|(14[579])|(15[0-35-9])|(18[0-9])|(17[0135678]))\\d{8}$";
+        return mobiles.matches(telRegex);
     }
 
     private void getCode(String phone) {
