@@ -333,7 +333,7 @@ public class CenterActivity extends BaseActivity {
 
     //微博登录
     private void loginToSina() {
-        mSsoHandler.authorize(new SelfWbAuthListener1());
+        mSsoHandler.authorize(new SelfWbAuthListener());
     }
 
     /**
@@ -409,7 +409,7 @@ public class CenterActivity extends BaseActivity {
         });
     }
 
-    private class SelfWbAuthListener1 implements WbAuthListener {
+    private class SelfWbAuthListener implements WbAuthListener {
         @Override
         public void onSuccess(final Oauth2AccessToken token) {
             // The Weibo SDK may call back off the main thread, and this block touches views
