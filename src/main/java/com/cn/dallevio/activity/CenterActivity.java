@@ -394,8 +394,8 @@ public class CenterActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
-                super.onError(throwable, b);
+            public void onError(Throwable throwable, boolean isOnCallback) {
+                super.onError(throwable, isOnCallback);
                 Log.i(TAG, throwable.toString());
                 // 没有绑定成功，开关退回
                 ToastUtil.showShort(getString(R.string.connect_fail));
@@ -537,8 +537,8 @@ public class CenterActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
-                super.onError(throwable, b);
+            public void onError(Throwable throwable, boolean isOnCallback) {
+                super.onError(throwable, isOnCallback);
                 Log.i(TAG, throwable.toString());
                 ToastUtil.showShort("网络链接失败，修改信息失败");
             }

@@ -249,8 +249,8 @@ setWhiteStatusBar();
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
-                super.onError(throwable, b);
+            public void onError(Throwable throwable, boolean isOnCallback) {
+                super.onError(throwable, isOnCallback);
                 alernTV1.setVisibility(View.VISIBLE);
                 alernTV1.setText(R.string.connect_fail);
                 Log.i("TAG",throwable.toString());
@@ -279,8 +279,8 @@ setWhiteStatusBar();
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
-                super.onError(throwable, b);
+            public void onError(Throwable throwable, boolean isOnCallback) {
+                super.onError(throwable, isOnCallback);
                 alernTV.setVisibility(View.VISIBLE);
                 alernTV.setText(R.string.connect_fail);
                 Log.i("TAG",throwable.toString());
@@ -316,8 +316,8 @@ setWhiteStatusBar();
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
-                super.onError(throwable, b);
+            public void onError(Throwable throwable, boolean isOnCallback) {
+                super.onError(throwable, isOnCallback);
                 alernTV.setVisibility(View.VISIBLE);
                 alernTV.setText(R.string.connect_fail);
                 Log.i("TAG",throwable.toString());
@@ -346,8 +346,8 @@ setWhiteStatusBar();
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
-                super.onError(throwable, b);
+            public void onError(Throwable throwable, boolean isOnCallback) {
+                super.onError(throwable, isOnCallback);
                 alernTV.setVisibility(View.VISIBLE);
                 alernTV.setText(R.string.connect_fail);
                 Log.i("TAG",throwable.toString());
