@@ -642,10 +642,10 @@ public class CenterActivity extends BaseActivity {
                 getWindowManager().getDefaultDisplay().getMetrics(dm);
                 // The captured file is found again from imageUri and then scaled down; a null
                 // result means nothing is shown or uploaded.
-                String str = ImageUtils.createImageByScaleKG(FileUtils.getRealFileFromURI(this, imageUri));
-                if(str!=null){
-                    x.image().bind(avatarImageView, str, options);
-                    updateUserInfo("", "", new File(str));
+                String scaledPath = ImageUtils.createImageByScaleKG(FileUtils.getRealFileFromURI(this, imageUri));
+                if(scaledPath!=null){
+                    x.image().bind(avatarImageView, scaledPath, options);
+                    updateUserInfo("", "", new File(scaledPath));
                 }
             }
 
@@ -658,10 +658,10 @@ public class CenterActivity extends BaseActivity {
             Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
             int actual_image_column_index = actualimagecursor == null ? -1 : actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
             String img_path = actual_image_column_index != -1 && actualimagecursor.moveToFirst() ? actualimagecursor.getString(actual_image_column_index) : null;
-            String str=ImageUtils.createImageByScaleKG(img_path);
-            if(str!=null){
-                x.image().bind(avatarImageView, str, options);
-                updateUserInfo("", "", new File(str));
+            String scaledPath=ImageUtils.createImageByScaleKG(img_path);
+            if(scaledPath!=null){
+                x.image().bind(avatarImageView, scaledPath, options);
+                updateUserInfo("", "", new File(scaledPath));
             }
         }
         //QQ登录回调
