@@ -444,15 +444,15 @@ public class CenterActivity extends BaseActivity {
      * Confirm dialog for Weibo: cancel keeps the switch on, confirm turns it off. This class never
      * calls it.
      */
-    public void showWeiBoCradDialog(Context context, String titleStrin, String contentStrin) {
+    public void showWeiBoCradDialog(Context context, String title, String content) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogTheme);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_card, null);
         AppCompatTextView dialogTitle = view.findViewById(R.id.dialog_title);
         AppCompatTextView dialogContent = view.findViewById(R.id.dialog_content);
         Button dialogEsc = view.findViewById(R.id.dialog_esc);
         Button dialogConfir = view.findViewById(R.id.dialog_confir);
-        dialogTitle.setText(titleStrin);
-        dialogContent.setText(contentStrin);
+        dialogTitle.setText(title);
+        dialogContent.setText(content);
         builder.setView(view);
         final Dialog dialog = builder.create();
         dialogEsc.setOnClickListener(new View.OnClickListener() {
