@@ -79,12 +79,12 @@ public class LoadActivity extends BaseActivity implements ActivityCompat.OnReque
     };
 
     private long exitTimeLong;
-    private boolean checkBoolean;
+    private boolean needPermissionCheck;
     private String[] permissions;
 
     public void initData() {
         exitTimeLong = 0;
-        checkBoolean = true;
+        needPermissionCheck = true;
         if (Build.VERSION.SDK_INT >= 26) {
             permissions = new String[]{
                     Manifest.permission.ACCESS_FINE_LOCATION,
@@ -175,9 +175,9 @@ public class LoadActivity extends BaseActivity implements ActivityCompat.OnReque
     @Override
     public void onResume() {
         super.onResume();
-        // checkBoolean stays true until the permissions are found or come back granted. Each
+        // needPermissionCheck stays true until the permissions are found or come back granted. Each
         // return from the settings screen therefore re-runs the check, and later resumes skip it.
-        if (checkBoolean) {
+        if (needPermissionCheck) {
             checkPermissions(permissions);
         }
     }
@@ -227,7 +227,7 @@ public class LoadActivity extends BaseActivity implements ActivityCompat.OnReque
             ActivityCompat.requestPermissions(this, needRequestPermissionList.toArray(
                     new String[needRequestPermissionList.size()]), 0);
         } else {
-            checkBoolean = false;
+            needPermissionCheck = false;
             // On later runs the guide is hidden, the splash image is shown, and MainActivity opens
             // after about one second.
             if (!ShareData.getIsFirst()){
@@ -274,10 +274,10 @@ public class LoadActivity extends BaseActivity implements ActivityCompat.OnReque
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // If any permission is denied, the app settings screen is opened. checkBoolean stays true
+        // If any permission is denied, the app settings screen is opened. needPermissionCheck stays true
         // so the check repeats in onResume after the user comes back.
         if (requestCode == -1 || verifyPermissions(grantResults)) {
-            checkBoolean = false;
+            needPermissionCheck = false;
             if (!ShareData.getIsFirst()){
                 indexLiner.setVisibility(View.GONE);
                 mainImageView.setVisibility(View.VISIBLE);
@@ -286,7 +286,7 @@ public class LoadActivity extends BaseActivity implements ActivityCompat.OnReque
                 initEven();
             }
         } else {
-            checkBoolean = true;
+            needPermissionCheck = true;
             BaseApplication.getInstance().startApplicationSetting(activity, getPackageName());
         }
     }
