@@ -152,14 +152,14 @@ public class MainActivity extends BaseActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // The checked button's index in the group, not its view id, is taken as the page
                 // number.
-                int buttonId = group.indexOfChild(group.findViewById(checkedId));
+                int buttonIndex = group.indexOfChild(group.findViewById(checkedId));
                 //点击“个人”时，不显示头部
-                if(buttonId == 3){
+                if(buttonIndex == 3){
                     mainTitle.setVisibility(View.GONE);
                 }else {
                     mainTitle.setVisibility(View.VISIBLE);
                 }
-                mainVp.setCurrentItem(buttonId, true);
+                mainVp.setCurrentItem(buttonIndex, true);
             }
         });
         // A limit of 3 keeps all four pages alive, so the fragment fields stay attached while
@@ -212,9 +212,9 @@ public class MainActivity extends BaseActivity {
         if(ShareData.getIntData("school_id")!=0){
             schoolTv.setText(ShareData.getStringData("school_name"));
         }
-        int checkCallPhonePermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
-        int checkCallPhonePermission1 = ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
-        if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED && checkCallPhonePermission1 != PackageManager.PERMISSION_GRANTED) {
+        int fineLocationPermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarseLocationPermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
+        if (fineLocationPermission != PackageManager.PERMISSION_GRANTED && coarseLocationPermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_CODE);
         }else{
             Location location = GPSUtils.getInstance(activity).showLocation();
