@@ -109,8 +109,8 @@ public class MainActivity extends BaseActivity {
         // Must run after setContentView, or the bound views are not found; initData and initEven
         // rely on schoolTv and mainTitle being bound.
         ButterKnife.bind(this);
-        mainVp = (ViewPager)findViewById(R.id.main_vp);
-        tabRg = (RadioGroup)findViewById(R.id.tab_rg);
+        mainVp = findViewById(R.id.main_vp);
+        tabRg = findViewById(R.id.tab_rg);
         // initData reads school_id before initEven's location lookup may save a new one. On a
         // first run both fragments are therefore built with the default id, until reFresh is
         // called.
@@ -459,10 +459,10 @@ public class MainActivity extends BaseActivity {
 
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity, R.style.DialogTheme);
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_card, null);
-        final AppCompatTextView title = (AppCompatTextView) view.findViewById(R.id.dialog_title);
-        final AppCompatTextView content = (AppCompatTextView) view.findViewById(R.id.dialog_content);
-        Button esc = (Button) view.findViewById(R.id.dialog_esc);
-        Button confir = (Button) view.findViewById(R.id.dialog_confir);
+        final AppCompatTextView title = view.findViewById(R.id.dialog_title);
+        final AppCompatTextView content = view.findViewById(R.id.dialog_content);
+        Button esc = view.findViewById(R.id.dialog_esc);
+        Button confir = view.findViewById(R.id.dialog_confir);
         title.setVisibility(View.GONE);
         // The title is hidden and the school name appears under the question, after two blank
         // lines.

@@ -361,10 +361,10 @@ public class PayActivity extends BaseActivity {
     private void showExitDialog() {
         final android.support.v7.app.AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.DialogTheme);
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_card, null);
-        AppCompatTextView dialogTitle = (AppCompatTextView) dialogView.findViewById(R.id.dialog_title);
-        AppCompatTextView dialogContent = (AppCompatTextView) dialogView.findViewById(R.id.dialog_content);
-        Button esc = (Button) dialogView.findViewById(R.id.dialog_esc);
-        Button conf = (Button) dialogView.findViewById(R.id.dialog_confir);
+        AppCompatTextView dialogTitle = dialogView.findViewById(R.id.dialog_title);
+        AppCompatTextView dialogContent = dialogView.findViewById(R.id.dialog_content);
+        Button esc = dialogView.findViewById(R.id.dialog_esc);
+        Button conf = dialogView.findViewById(R.id.dialog_confir);
         dialogTitle.setText("提示");
         dialogContent.setText("确定要取消？");
         builder.setView(dialogView);

@@ -58,11 +58,11 @@ public class ReceivingActivity extends BaseActivity implements AddressAdapter.Ca
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_receiving);
 
-        mainToolbar = (Toolbar)findViewById(R.id.mainToolbar);
-        addAddressTV = (AppCompatTextView)findViewById(R.id.add_address);
-        addressLV = (ListView)findViewById(R.id.address_listview);
-        nodata = (RelativeLayout)findViewById(R.id.no_data);
-        havedata = (LinearLayoutCompat)findViewById(R.id.have_data);
+        mainToolbar = findViewById(R.id.mainToolbar);
+        addAddressTV = findViewById(R.id.add_address);
+        addressLV = findViewById(R.id.address_listview);
+        nodata = findViewById(R.id.no_data);
+        havedata = findViewById(R.id.have_data);
 
         initData();
         initEven();

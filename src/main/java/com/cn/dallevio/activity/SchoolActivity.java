@@ -149,10 +149,10 @@ public class SchoolActivity extends BaseActivity {
         searchList.setAdapter(mAdapter);
 
         View header = View.inflate(activity, R.layout.header_listview, null);
-        nowSchool = (TextView) header.findViewById(R.id.now_school);
-        reset_location = (TextView) header.findViewById(R.id.reset_location);
+        nowSchool = header.findViewById(R.id.now_school);
+        reset_location = header.findViewById(R.id.reset_location);
 
-        nearby_school = (FlowLayout) header.findViewById(R.id.nearby_school);
+        nearby_school = header.findViewById(R.id.nearby_school);
 
 
         // 判断地址是否获取

@@ -63,9 +63,9 @@ public class SetUpActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_up);
         ButterKnife.bind(this);
-        mainToolbar = (Toolbar) findViewById(R.id.mainToolbar);
+        mainToolbar = findViewById(R.id.mainToolbar);
         // Rebinds a field ButterKnife already filled; both calls find the same view by id.
-        huancunTV = (AppCompatTextView) findViewById(R.id.huancunTV);
+        huancunTV = findViewById(R.id.huancunTV);
         initData();
         initEven();
         setWhiteStatusBar();

@@ -39,7 +39,7 @@ public class UpdateActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update);
         ButterKnife.bind(this);
-        mainToolbar = (Toolbar) findViewById(R.id.mainToolbar);
+        mainToolbar = findViewById(R.id.mainToolbar);
         initData();
         initEven();
         setWhiteStatusBar();
@@ -112,10 +112,10 @@ public class UpdateActivity extends BaseActivity {
     public void showAlernDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.DialogTheme);
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_card, null);
-        final AppCompatTextView dialog_title = (AppCompatTextView) view.findViewById(R.id.dialog_title);
-        final AppCompatTextView dialog_content = (AppCompatTextView) view.findViewById(R.id.dialog_content);
-        Button dialog_esc = (Button) view.findViewById(R.id.dialog_esc);
-        Button dialog_confir = (Button) view.findViewById(R.id.dialog_confir);
+        final AppCompatTextView dialog_title = view.findViewById(R.id.dialog_title);
+        final AppCompatTextView dialog_content = view.findViewById(R.id.dialog_content);
+        Button dialog_esc = view.findViewById(R.id.dialog_esc);
+        Button dialog_confir = view.findViewById(R.id.dialog_confir);
         dialog_title.setText("" + "提示");
         dialog_content.setText("已是最新版本！");
         builder.setView(view);
