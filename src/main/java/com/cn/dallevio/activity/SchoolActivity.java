@@ -329,37 +329,37 @@ public class SchoolActivity extends BaseActivity {
      * Turns CurrentBean rows into sorted SchoolBean rows. An empty input gives an empty list.
      * getAdress fills schoolList with it.
      */
-    private List<SchoolBean> fillAndSortData(List<CurrentBean> msearchList) {
-        List<SchoolBean> SchoolBean = new ArrayList<>();// 把数据装换为自定义的数据
-        if (msearchList.size() > 0) {
-            String[] data = new String[msearchList.size()];
-            for (int i = 0; i < msearchList.size(); i++) {
-                data[i] = msearchList.get(i).getName();//获取名称
+    private List<SchoolBean> fillAndSortData(List<CurrentBean> schools) {
+        List<SchoolBean> sortedList = new ArrayList<>();// 把数据装换为自定义的数据
+        if (schools.size() > 0) {
+            String[] data = new String[schools.size()];
+            for (int i = 0; i < schools.size(); i++) {
+                data[i] = schools.get(i).getName();//获取名称
             }
 
             Locale locale = this.getResources().getConfiguration().locale;
-            String language = locale.getCountry();
+            String country = locale.getCountry();
             // Outside the CN country setting, data is replaced with Cheeses.sCheeseStrings. Only
-            // data.length is used after that, so a longer table would index past msearchList.
-            if (!language.equals("CN")) {
+            // data.length is used after that, so a longer table would index past the schools list.
+            if (!country.equals("CN")) {
                 data = Cheeses.sCheeseStrings;
             }
             for (int i = 0; i < data.length; i++) { // 将数据填入
-                CurrentBean currenBean = msearchList.get(i);
-                SchoolBean.add(new SchoolBean(currenBean.getId(),
-                        currenBean.getName(),
-                        currenBean.getLongitude(),
-                        currenBean.getLatitude(),
-                        currenBean.getDistence(),
-                        currenBean.getInitials()
+                CurrentBean currentBean = schools.get(i);
+                sortedList.add(new SchoolBean(currentBean.getId(),
+                        currentBean.getName(),
+                        currentBean.getLongitude(),
+                        currentBean.getLatitude(),
+                        currentBean.getDistence(),
+                        currentBean.getInitials()
                 ));
             }
 
             // Relies on SchoolBean's own Comparable order.
-            Collections.sort(SchoolBean);
+            Collections.sort(sortedList);
         }
 
-        return SchoolBean;
+        return sortedList;
     }
 
 
