@@ -97,10 +97,10 @@ public class SetUpActivity extends BaseActivity {
         try {
             //缓存
             filepath = FileUtils.getBasePath(activity);
-            // The second argument 3 picks the size unit, and the text gets a "M" suffix to match
+            // The second argument picks the size unit, and the text gets a "M" suffix to match
             // it.
-            double filso = FileSizeUtil.getFileOrFilesSize(filepath, 3);
-            huancunTV.setText(filso + "M");
+            double cacheSize = FileSizeUtil.getFileOrFilesSize(filepath, FileSizeUtil.SIZETYPE_MB);
+            huancunTV.setText(cacheSize + "M");
         } catch (IOException e) {
             e.printStackTrace();
         }
