@@ -77,10 +77,10 @@ public class UpdateActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 try {
-                    int serverVision = Integer.valueOf(result);
+                    int serverVersion = Integer.valueOf(result);
                     // Only a strictly higher server code offers an update; equal or lower shows
                     // "already latest".
-                    if (localVersion < serverVision) {
+                    if (localVersion < serverVersion) {
                         ifUpdateDialog();
                     } else {
                         showAlernDialog();
