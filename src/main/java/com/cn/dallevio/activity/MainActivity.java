@@ -117,8 +117,7 @@ public class MainActivity extends BaseActivity {
         initData();
         initEven();
         setStatusBar();
-        UpdateUtil updateUtil = new UpdateUtil(activity);
-        updateUtil.checkVersion();
+        new UpdateUtil(activity).checkVersion();
         registerMessageReceiver();
         //如果设置了关闭推送，停止极光推送
         if(ShareData.getBooleanData("is_close_push")){

@@ -340,8 +340,7 @@ public class PayActivity extends BaseActivity {
 
                         }
                     };
-                    Thread payThread = new Thread(payRunnable);
-                    payThread.start();
+                    new Thread(payRunnable).start();
                     // This runs right after the thread starts, before the payment result is known.
                     BaseApplication.getInstance().getWebActivity().finish();
                 }

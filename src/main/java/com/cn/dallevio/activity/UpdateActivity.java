@@ -182,8 +182,7 @@ public class UpdateActivity extends BaseActivity {
 
                 // The update starts from the activity context; the download and install are left
                 // to UpdateUtil.
-                UpdateUtil apkUtil = new UpdateUtil(activity);
-                apkUtil.update();
+                new UpdateUtil(activity).update();
 
             }
         });

@@ -42,8 +42,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID",true);
         api.registerApp("YOUR_WECHAT_APP_ID");
         try {
-            boolean b=api.handleIntent(getIntent(), this);
-            if(!b){
+            if(!api.handleIntent(getIntent(), this)){
                 finish();
             }
         } catch (Exception e) {
