@@ -31,8 +31,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
     private IWXAPI api;
 
-    private String GetCodeRequest = "https://api.weixin.qq.com/sns/oauth2/access_token";
-    private String GetUserInfo = "https://api.weixin.qq.com/sns/userinfo";
+    private String accessTokenUrl = "https://api.weixin.qq.com/sns/oauth2/access_token";
+    private String userInfoUrl = "https://api.weixin.qq.com/sns/userinfo";
 
 
     @Override
@@ -74,7 +74,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 SendAuth.Resp resp = ((SendAuth.Resp) baseResp);
                 Log.i("qqq","baseResp---"+resp.state);
                 state=resp.state;
-                RequestParams requestParams = new RequestParams(GetCodeRequest);
+                RequestParams requestParams = new RequestParams(accessTokenUrl);
                 requestParams.addBodyParameter("appid", "YOUR_WECHAT_APP_ID");
                 requestParams.addBodyParameter("secret", "YOUR_WECHAT_APP_SECRET");
                 requestParams.addBodyParameter("code", code);
@@ -226,7 +226,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     }
 
     private void getUserInfo(String access_token, String openId) {
-        RequestParams requestParams = new RequestParams(GetUserInfo);
+        RequestParams requestParams = new RequestParams(userInfoUrl);
         requestParams.addBodyParameter("access_token", access_token);
         requestParams.addBodyParameter("openid", openId);
 
