@@ -91,7 +91,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                                 if (state.equals("wechat_sdk_demo_test")) {
                                     loginOther(openid, "", "");//登录
                                 } else {
-                                    lockOther(openid,"","");//绑定
+                                    bindOther(openid,"","");//绑定
                                 }
 
                             }
@@ -126,7 +126,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
      * @param qq_id
      * @param wb_id
      */
-    private void lockOther(String wx_id,String qq_id,String wb_id){
+    private void bindOther(String wx_id,String qq_id,String wb_id){
         RequestParams params=new RequestParams(HttpUrl.getUrl("bind/other"));
         params.addHeader("Authorization","Bearer "+ShareData.getStringData("token"));
         params.addBodyParameter("user_id",""+ ShareData.getIntData("user_id"));
