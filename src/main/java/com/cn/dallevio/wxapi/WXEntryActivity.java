@@ -68,7 +68,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     @Override
     public void onResp(BaseResp baseResp) {
         switch (baseResp.errCode) {
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 final String code = ((SendAuth.Resp) baseResp).code;
 
                 SendAuth.Resp resp = ((SendAuth.Resp) baseResp);
@@ -105,11 +105,11 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 });
                 finish();
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 ToastUtil.showShort("发送取消");
                 finish();
                 break;
-            case -4:
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 ToastUtil.showShort("发送被拒绝");
                 finish();
                 break;

@@ -41,7 +41,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             // errCode 0 = 支付成功；其他（-1 错误，-2 取消）都是失败
             BaseApplication.getInstance().getPayActivity().finish();
-            PayActivity.openResultPage(this, ((PayResp) baseResp).extData, baseResp.errCode == 0);
+            PayActivity.openResultPage(this, ((PayResp) baseResp).extData, baseResp.errCode == BaseResp.ErrCode.ERR_OK);
         }
         finish();
     }
