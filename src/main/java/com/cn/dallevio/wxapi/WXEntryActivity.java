@@ -187,7 +187,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 super.onSuccess(result);
                 if(isSuccess(result)){
                     ToastUtil.showShort("登录成功");
-                    JsonModel jsonModel = (JsonModel) GsonUtil.GsonToBean(result, new TypeToken<JsonModel<LoginBean>>() {
+                    JsonModel jsonModel = GsonUtil.GsonToBean(result, new TypeToken<JsonModel<LoginBean>>() {
                     }.getType());
                     if (jsonModel.hasData()) {
                         LoginBean loginBean = (LoginBean) jsonModel.getData();
