@@ -363,9 +363,9 @@ public class SearchActivity extends BaseActivity {
                     }
                     mPopupWindow1.showAsDropDown(homeSelect, -5, 0);
                     // The overlay is shown with the popup and hidden again by
-                    // poponDismissListener.
+                    // PopupDismissListener.
                     viewTransparent.setVisibility(View.VISIBLE);
-                    mPopupWindow1.setOnDismissListener(new poponDismissListener());
+                    mPopupWindow1.setOnDismissListener(new PopupDismissListener());
                 }else{
                     //商家
                     if(mPopupWindow2 == null){
@@ -373,7 +373,7 @@ public class SearchActivity extends BaseActivity {
                     }
                     mPopupWindow2.showAsDropDown(homeSelect, -5, 0);
                     viewTransparent.setVisibility(View.VISIBLE);
-                    mPopupWindow2.setOnDismissListener(new poponDismissListener());
+                    mPopupWindow2.setOnDismissListener(new PopupDismissListener());
                 }
                 break;
         }
@@ -393,7 +393,7 @@ public class SearchActivity extends BaseActivity {
     /**
      * Hides the dim overlay whenever a filter popup closes.
      */
-    class poponDismissListener implements PopupWindow.OnDismissListener{
+    class PopupDismissListener implements PopupWindow.OnDismissListener{
 
         @Override
         public void onDismiss() {
