@@ -415,7 +415,7 @@ public class SearchActivity extends BaseActivity {
             //筛选
             boolean sale=false;
             boolean price=false;
-            boolean deal=false;
+            boolean goodsPrice=false;
             //商品分类
             int goods_cate_id=0;
 
@@ -426,7 +426,7 @@ public class SearchActivity extends BaseActivity {
                     if(selectedCategoryIndexs.get(i)==1){
                         sale=true;
                     }else if(selectedCategoryIndexs.get(i)==2){
-                        deal=true;
+                        goodsPrice=true;
                     }else if(selectedCategoryIndexs.get(i)==3){
                         price=true;
                     }
@@ -439,7 +439,7 @@ public class SearchActivity extends BaseActivity {
             }else{
                 goods_cate_id=0;
             }
-            searchKey(searchEt.getText().toString(),type,sale,price,deal,goods_cate_id,0,false,false);
+            searchKey(searchEt.getText().toString(),type,sale,price,goodsPrice,goods_cate_id,0,false,false);
         }
     };
     //商家
