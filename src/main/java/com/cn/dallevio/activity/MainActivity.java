@@ -109,16 +109,15 @@ public class MainActivity extends BaseActivity {
         // Must run after setContentView, or the bound views are not found; initData and initEven
         // rely on schoolTv and mainTitle being bound.
         ButterKnife.bind(this);
-        mainVp = (ViewPager)findViewById(R.id.main_vp);
-        tabRg = (RadioGroup)findViewById(R.id.tab_rg);
+        mainVp = findViewById(R.id.main_vp);
+        tabRg = findViewById(R.id.tab_rg);
         // initData reads school_id before initEven's location lookup may save a new one. On a
         // first run both fragments are therefore built with the default id, until reFresh is
         // called.
         initData();
         initEven();
         setStatusBar();
-        UpdateUtil updateUtil = new UpdateUtil(activity);
-        updateUtil.checkVersion();
+        new UpdateUtil(activity).checkVersion();
         registerMessageReceiver();
         //如果设置了关闭推送，停止极光推送
         if(ShareData.getBooleanData("is_close_push")){
@@ -152,14 +151,14 @@ public class MainActivity extends BaseActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // The checked button's index in the group, not its view id, is taken as the page
                 // number.
-                int buttonId = group.indexOfChild(group.findViewById(checkedId));
+                int buttonIndex = group.indexOfChild(group.findViewById(checkedId));
                 //点击“个人”时，不显示头部
-                if(buttonId == 3){
+                if(buttonIndex == 3){
                     mainTitle.setVisibility(View.GONE);
                 }else {
                     mainTitle.setVisibility(View.VISIBLE);
                 }
-                mainVp.setCurrentItem(buttonId, true);
+                mainVp.setCurrentItem(buttonIndex, true);
             }
         });
         // A limit of 3 keeps all four pages alive, so the fragment fields stay attached while
@@ -212,9 +211,9 @@ public class MainActivity extends BaseActivity {
         if(ShareData.getIntData("school_id")!=0){
             schoolTv.setText(ShareData.getStringData("school_name"));
         }
-        int checkCallPhonePermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
-        int checkCallPhonePermission1 = ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
-        if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED && checkCallPhonePermission1 != PackageManager.PERMISSION_GRANTED) {
+        int fineLocationPermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarseLocationPermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
+        if (fineLocationPermission != PackageManager.PERMISSION_GRANTED && coarseLocationPermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_CODE);
         }else{
             Location location = GPSUtils.getInstance(activity).showLocation();
@@ -459,10 +458,10 @@ public class MainActivity extends BaseActivity {
 
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity, R.style.DialogTheme);
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_card, null);
-        final AppCompatTextView title = (AppCompatTextView) view.findViewById(R.id.dialog_title);
-        final AppCompatTextView content = (AppCompatTextView) view.findViewById(R.id.dialog_content);
-        Button esc = (Button) view.findViewById(R.id.dialog_esc);
-        Button confir = (Button) view.findViewById(R.id.dialog_confir);
+        final AppCompatTextView title = view.findViewById(R.id.dialog_title);
+        final AppCompatTextView content = view.findViewById(R.id.dialog_content);
+        Button esc = view.findViewById(R.id.dialog_esc);
+        Button confir = view.findViewById(R.id.dialog_confir);
         title.setVisibility(View.GONE);
         // The title is hidden and the school name appears under the question, after two blank
         // lines.

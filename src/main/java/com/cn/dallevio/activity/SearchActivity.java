@@ -363,9 +363,9 @@ public class SearchActivity extends BaseActivity {
                     }
                     mPopupWindow1.showAsDropDown(homeSelect, -5, 0);
                     // The overlay is shown with the popup and hidden again by
-                    // poponDismissListener.
+                    // PopupDismissListener.
                     viewTransparent.setVisibility(View.VISIBLE);
-                    mPopupWindow1.setOnDismissListener(new poponDismissListener());
+                    mPopupWindow1.setOnDismissListener(new PopupDismissListener());
                 }else{
                     //商家
                     if(mPopupWindow2 == null){
@@ -373,7 +373,7 @@ public class SearchActivity extends BaseActivity {
                     }
                     mPopupWindow2.showAsDropDown(homeSelect, -5, 0);
                     viewTransparent.setVisibility(View.VISIBLE);
-                    mPopupWindow2.setOnDismissListener(new poponDismissListener());
+                    mPopupWindow2.setOnDismissListener(new PopupDismissListener());
                 }
                 break;
         }
@@ -393,7 +393,7 @@ public class SearchActivity extends BaseActivity {
     /**
      * Hides the dim overlay whenever a filter popup closes.
      */
-    class poponDismissListener implements PopupWindow.OnDismissListener{
+    class PopupDismissListener implements PopupWindow.OnDismissListener{
 
         @Override
         public void onDismiss() {
@@ -415,7 +415,7 @@ public class SearchActivity extends BaseActivity {
             //筛选
             boolean sale=false;
             boolean price=false;
-            boolean deal=false;
+            boolean goodsPrice=false;
             //商品分类
             int goods_cate_id=0;
 
@@ -426,7 +426,7 @@ public class SearchActivity extends BaseActivity {
                     if(selectedCategoryIndexs.get(i)==1){
                         sale=true;
                     }else if(selectedCategoryIndexs.get(i)==2){
-                        deal=true;
+                        goodsPrice=true;
                     }else if(selectedCategoryIndexs.get(i)==3){
                         price=true;
                     }
@@ -439,7 +439,7 @@ public class SearchActivity extends BaseActivity {
             }else{
                 goods_cate_id=0;
             }
-            searchKey(searchEt.getText().toString(),type,sale,price,deal,goods_cate_id,0,false,false);
+            searchKey(searchEt.getText().toString(),type,sale,price,goodsPrice,goods_cate_id,0,false,false);
         }
     };
     //商家

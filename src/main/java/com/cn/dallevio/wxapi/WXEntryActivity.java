@@ -31,8 +31,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
     private IWXAPI api;
 
-    private String GetCodeRequest = "https://api.weixin.qq.com/sns/oauth2/access_token";
-    private String GetUserInfo = "https://api.weixin.qq.com/sns/userinfo";
+    private String accessTokenUrl = "https://api.weixin.qq.com/sns/oauth2/access_token";
+    private String userInfoUrl = "https://api.weixin.qq.com/sns/userinfo";
 
 
     @Override
@@ -42,8 +42,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID",true);
         api.registerApp("YOUR_WECHAT_APP_ID");
         try {
-            boolean b=api.handleIntent(getIntent(), this);
-            if(!b){
+            if(!api.handleIntent(getIntent(), this)){
                 finish();
             }
         } catch (Exception e) {
@@ -69,13 +68,13 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     @Override
     public void onResp(BaseResp baseResp) {
         switch (baseResp.errCode) {
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 final String code = ((SendAuth.Resp) baseResp).code;
 
                 SendAuth.Resp resp = ((SendAuth.Resp) baseResp);
                 Log.i("qqq","baseResp---"+resp.state);
                 state=resp.state;
-                RequestParams requestParams = new RequestParams(GetCodeRequest);
+                RequestParams requestParams = new RequestParams(accessTokenUrl);
                 requestParams.addBodyParameter("appid", "YOUR_WECHAT_APP_ID");
                 requestParams.addBodyParameter("secret", "YOUR_WECHAT_APP_SECRET");
                 requestParams.addBodyParameter("code", code);
@@ -92,7 +91,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                                 if (state.equals("wechat_sdk_demo_test")) {
                                     loginOther(openid, "", "");//登录
                                 } else {
-                                    lockOther(openid,"","");//绑定
+                                    bindOther(openid,"","");//绑定
                                 }
 
                             }
@@ -106,11 +105,11 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 });
                 finish();
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 ToastUtil.showShort("发送取消");
                 finish();
                 break;
-            case -4:
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 ToastUtil.showShort("发送被拒绝");
                 finish();
                 break;
@@ -127,7 +126,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
      * @param qq_id
      * @param wb_id
      */
-    private void lockOther(String wx_id,String qq_id,String wb_id){
+    private void bindOther(String wx_id,String qq_id,String wb_id){
         RequestParams params=new RequestParams(HttpUrl.getUrl("bind/other"));
         params.addHeader("Authorization","Bearer "+ShareData.getStringData("token"));
         params.addBodyParameter("user_id",""+ ShareData.getIntData("user_id"));
@@ -188,7 +187,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 super.onSuccess(result);
                 if(isSuccess(result)){
                     ToastUtil.showShort("登录成功");
-                    JsonModel jsonModel = (JsonModel) GsonUtil.GsonToBean(result, new TypeToken<JsonModel<LoginBean>>() {
+                    JsonModel jsonModel = GsonUtil.GsonToBean(result, new TypeToken<JsonModel<LoginBean>>() {
                     }.getType());
                     if (jsonModel.hasData()) {
                         LoginBean loginBean = (LoginBean) jsonModel.getData();
@@ -227,7 +226,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     }
 
     private void getUserInfo(String access_token, String openId) {
-        RequestParams requestParams = new RequestParams(GetUserInfo);
+        RequestParams requestParams = new RequestParams(userInfoUrl);
         requestParams.addBodyParameter("access_token", access_token);
         requestParams.addBodyParameter("openid", openId);
 
