@@ -120,12 +120,12 @@ public class HomeFragment extends BaseTitleFragment {
     private MsgReceiver msgReceiver;
     private Handler handler = new Handler();
     //筛选条件
-    private List<RequireBean> requireList1 = new ArrayList<>();
+    private List<RequireBean> sortOptions = new ArrayList<>();
     /**
      * Filled from tabs 1..n-1 on each tab load, cleared first so a repeated load replaces it.
      */
-    private List<RequireBean> requireList2 = new ArrayList<>();//一级菜单
-    private List<RequireBean> requireList3 = new ArrayList<>();
+    private List<RequireBean> categoryOptions = new ArrayList<>();//一级菜单
+    private List<RequireBean> typeOptions = new ArrayList<>();
     /**
      * The school id goes through the arguments bundle so it survives fragment re-creation.
      * onCreate reads it back.
@@ -185,19 +185,19 @@ public class HomeFragment extends BaseTitleFragment {
         RequireBean bean = new RequireBean(1, "销量", false);
         RequireBean bean2 = new RequireBean(2, "价格", false);
         RequireBean bean3 = new RequireBean(3, "省钱", false);
-        requireList1.clear();
-        requireList1.add(bean);
-        requireList1.add(bean2);
-        requireList1.add(bean3);
+        sortOptions.clear();
+        sortOptions.add(bean);
+        sortOptions.add(bean2);
+        sortOptions.add(bean3);
         // The filter lists are also published on the application object for use outside this
         // fragment. Ids 1..3 here match the selectItem codes checked in selectCategory.
-        BaseApplication.getInstance().setList1(requireList1);
+        BaseApplication.getInstance().setList1(sortOptions);
         RequireBean bean4 = new RequireBean(1, "门店直营", false);
         RequireBean bean5 = new RequireBean(2, "总仓包邮", false);
-        requireList3.clear();
-        requireList3.add(bean4);
-        requireList3.add(bean5);
-        BaseApplication.getInstance().setList3(requireList3);
+        typeOptions.clear();
+        typeOptions.add(bean4);
+        typeOptions.add(bean5);
+        BaseApplication.getInstance().setList3(typeOptions);
         //当页面滑动到stickyNavLayout粘滞时设置浮动按钮显示
         stickyNavLayout.setOnStickStateChangeListener(new StickyNavLayout.OnStickStateChangeListener() {
             @Override
@@ -272,7 +272,7 @@ public class HomeFragment extends BaseTitleFragment {
             boolean isSale = false;
             boolean isPirce = false;
             boolean isMoney = false;
-            // Codes 1, 2 and 3 match the ids in requireList1: sales, price, savings. Other codes
+            // Codes 1, 2 and 3 match the ids in sortOptions: sales, price, savings. Other codes
             // are ignored. An empty selection leaves all three flags false.
             if (selectItem.size() > 0) {
                 for (int i = 0; i < selectItem.size(); i++) {
@@ -369,9 +369,9 @@ public class HomeFragment extends BaseTitleFragment {
                 // Scrolls so the nav sticks first, so the popup drops down from a visible anchor.
                 stickyNavLayout.setStickNavAndScrollToNav();//筛选时设置滑动到顶部
                 // The popup is created once and reused. It keeps the list instances it received
-                // here, so later additions to requireList2 are seen through the same reference.
+                // here, so later additions to categoryOptions are seen through the same reference.
                 if (mPopupWindow == null) {
-                    mPopupWindow = new SelectPopupWindow(activity, selectCategory, requireList1,requireList3,requireList2);
+                    mPopupWindow = new SelectPopupWindow(activity, selectCategory, sortOptions,typeOptions,categoryOptions);
                 }
                 mPopupWindow.showAsDropDown(homeSelect, -5, 0);
                 viewTransparent.setVisibility(View.VISIBLE);
@@ -512,12 +512,12 @@ public class HomeFragment extends BaseTitleFragment {
                             // in memory.
                             mViewPager.setOffscreenPageLimit(mFragments.size());//预加载页面个数
                             // Index 0 is skipped, so tab 0 is never offered in the filter.
-                            // requireList2 gets the positions 1..n-1 as ids, while beanList gets
+                            // categoryOptions gets the positions 1..n-1 as ids, while beanList gets
                             // the server ids.
-                            requireList2.clear();
+                            categoryOptions.clear();
                             for (int i = 1; i < list.size(); i++) {
                                 RequireBean bean4 = new RequireBean(i, list.get(i).getName(), false);
-                                requireList2.add(bean4);
+                                categoryOptions.add(bean4);
                             }
                         //筛选适配
                         List<RequireBean> beanList=new ArrayList<RequireBean>();
