@@ -201,8 +201,8 @@ public class HomeFragment extends BaseTitleFragment {
         //当页面滑动到stickyNavLayout粘滞时设置浮动按钮显示
         stickyNavLayout.setOnStickStateChangeListener(new StickyNavLayout.OnStickStateChangeListener() {
             @Override
-            public void isStick(boolean isSuck) {
-                if (isSuck){
+            public void isStick(boolean isStick) {
+                if (isStick){
                     //当页面滑动到stickyNavLayout粘滞时显示
                     homeUpBt.setVisibility(View.VISIBLE);
                 }else{
@@ -268,10 +268,10 @@ public class HomeFragment extends BaseTitleFragment {
     //筛选结果回调
     private SelectPopupWindow.SelectCategory selectCategory = new SelectPopupWindow.SelectCategory() {
         @Override
-        public void selectCategory(List<Integer> selectItem, int position, int position1) {
+        public void selectCategory(List<Integer> selectItem, int type, int tabPosition) {
             boolean isSale = false;
-            boolean isPirce = false;
-            boolean isMoney = false;
+            boolean isPrice = false;
+            boolean isSave = false;
             // Codes 1, 2 and 3 match the ids in sortOptions: sales, price, savings. Other codes
             // are ignored. An empty selection leaves all three flags false.
             if (selectItem.size() > 0) {
@@ -279,37 +279,37 @@ public class HomeFragment extends BaseTitleFragment {
                     if (selectItem.get(i) == 1) {
                         isSale = true;
                     } else if (selectItem.get(i) == 2) {
-                        isPirce = true;
+                        isPrice = true;
                     }else if(selectItem.get(i)==3){
-                        isMoney=true;
+                        isSave=true;
                     }
                 }
             }
-            // -1 means no category was chosen and is passed on as type 0.
-            if(position==-1){
-                position=0;
+            // -1 means no type was chosen and is passed on as type 0.
+            if(type==-1){
+                type=0;
             }
             // -1 for the tab position falls back to the first tab. Both branches reset paging to
             // index 0 before reloading. Before the tabs have loaded there is nothing to filter.
             if (mFragments.isEmpty()) {
                 return;
             }
-            if(position1==-1){
+            if(tabPosition==-1){
                 mViewPager.setCurrentItem(0);
                 ((TabFragment) mFragments.get(0)).setIndex(0);
                 ((TabFragment) mFragments.get(0)).setSale(isSale);
-                ((TabFragment) mFragments.get(0)).setPrice(isPirce);
-                ((TabFragment) mFragments.get(0)).setSave(isMoney);
-                ((TabFragment) mFragments.get(0)).setType(position);
+                ((TabFragment) mFragments.get(0)).setPrice(isPrice);
+                ((TabFragment) mFragments.get(0)).setSave(isSave);
+                ((TabFragment) mFragments.get(0)).setType(type);
                 ((TabFragment) mFragments.get(0)).getGoodsList();
             }else{
-                mViewPager.setCurrentItem(position1);
-                ((TabFragment) mFragments.get(position1)).setIndex(0);
-                ((TabFragment) mFragments.get(position1)).setSale(isSale);
-                ((TabFragment) mFragments.get(position1)).setPrice(isPirce);
-                ((TabFragment) mFragments.get(position1)).setSave(isMoney);
-                ((TabFragment) mFragments.get(position1)).setType(position);
-                ((TabFragment) mFragments.get(position1)).getGoodsList();
+                mViewPager.setCurrentItem(tabPosition);
+                ((TabFragment) mFragments.get(tabPosition)).setIndex(0);
+                ((TabFragment) mFragments.get(tabPosition)).setSale(isSale);
+                ((TabFragment) mFragments.get(tabPosition)).setPrice(isPrice);
+                ((TabFragment) mFragments.get(tabPosition)).setSave(isSave);
+                ((TabFragment) mFragments.get(tabPosition)).setType(type);
+                ((TabFragment) mFragments.get(tabPosition)).getGoodsList();
             }
         }
     };
@@ -442,9 +442,9 @@ public class HomeFragment extends BaseTitleFragment {
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                super.onError(arg0, arg1);
-                Log.i("uuu",arg0.toString());
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                Log.i("uuu",ex.toString());
                 ToastUtil.showShort("网络链接失败");
             }
         });
@@ -453,12 +453,12 @@ public class HomeFragment extends BaseTitleFragment {
      * Shows the reward dialog right away. The caller owns dismissing the returned dialog.
      */
     public Dialog showCheckDialog(int coin){
-        AlertDialog.Builder bulidr = new AlertDialog.Builder(activity,R.style.DialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity,R.style.DialogTheme);
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_check, null);
         TextView checkCorn=(TextView) view.findViewById(R.id.check_corn);
         checkCorn.setText("+"+coin+" 金币");
-        bulidr.setView(view);
-        Dialog dialog = bulidr.create();
+        builder.setView(view);
+        Dialog dialog = builder.create();
         dialog.show();
         return dialog;
     }
@@ -478,9 +478,9 @@ public class HomeFragment extends BaseTitleFragment {
                 }
                 swipeLayout.setRefreshing(false);
                 if (isSuccess(s)){
-                    JsonModel<List<TabItemBean>> tabItemBeanList=GsonUtil.GsonToBean(s,new TypeToken<JsonModel<List<TabItemBean>>>(){}.getType());
-                    if (tabItemBeanList.hasData()){
-                        list=tabItemBeanList.getData();
+                    JsonModel<List<TabItemBean>> model=GsonUtil.GsonToBean(s,new TypeToken<JsonModel<List<TabItemBean>>>(){}.getType());
+                    if (model.hasData()){
+                        list=model.getData();
                             // Titles, fragments and tabs are cleared before rebuilding so that a
                             // reload replaces them instead of appending. Pages left from an earlier
                             // view or a restored state are removed too, or the pager would show
@@ -530,8 +530,8 @@ public class HomeFragment extends BaseTitleFragment {
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                super.onError(arg0, arg1);
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
                 if (swipeLayout == null) {
                     return;
                 }
@@ -570,8 +570,8 @@ public class HomeFragment extends BaseTitleFragment {
                 }
             }
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                super.onError(arg0, arg1);
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
             }
         });
 
@@ -622,8 +622,8 @@ public class HomeFragment extends BaseTitleFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             // A missing extra defaults to true, which allows scrolling.
-            boolean isScrool = intent.getBooleanExtra("scrool", true);
-            stickyNavLayout.setNeedScroll(isScrool);//当子fragment滑动到顶部时父布局才能滑动
+            boolean isScroll = intent.getBooleanExtra("scrool", true);
+            stickyNavLayout.setNeedScroll(isScroll);//当子fragment滑动到顶部时父布局才能滑动
         }
     }
 }
