@@ -376,7 +376,7 @@ public class HomeFragment extends BaseTitleFragment {
                 mPopupWindow.showAsDropDown(homeSelect, -5, 0);
                 viewTransparent.setVisibility(View.VISIBLE);
                 // The dismiss listener hides the dimming view shown just above.
-                mPopupWindow.setOnDismissListener(new poponDismissListener());
+                mPopupWindow.setOnDismissListener(new PopupDismissListener());
                 break;
             case R.id.home_up_bt:
                 //点击浮动按钮时滑动到顶部
@@ -388,7 +388,7 @@ public class HomeFragment extends BaseTitleFragment {
                     ToastUtil.showShort("请登录");
                     startActivity(new Intent(activity, LoginActivity.class));
                 }else {
-                    Checkin(ShareData.getIntData("user_id"));
+                    checkIn(ShareData.getIntData("user_id"));
                 }
                 break;
             case R.id.con01://驾考
@@ -415,7 +415,7 @@ public class HomeFragment extends BaseTitleFragment {
         }
     }
     //签到
-    public void Checkin(int id){
+    public void checkIn(int id){
         RequestParams params = new RequestParams(HttpUrl.getUrl("report/signed"));
         params.addHeader("Authorization", "Bearer " + ShareData.getStringData("token"));
         params.addBodyParameter("user_id",id+"");
@@ -455,8 +455,8 @@ public class HomeFragment extends BaseTitleFragment {
     public Dialog showCheckDialog(int coin){
         AlertDialog.Builder builder = new AlertDialog.Builder(activity,R.style.DialogTheme);
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_check, null);
-        TextView checkCorn=(TextView) view.findViewById(R.id.check_corn);
-        checkCorn.setText("+"+coin+" 金币");
+        TextView checkCoin=(TextView) view.findViewById(R.id.check_corn);
+        checkCoin.setText("+"+coin+" 金币");
         builder.setView(view);
         Dialog dialog = builder.create();
         dialog.show();
@@ -609,7 +609,7 @@ public class HomeFragment extends BaseTitleFragment {
      * 弹窗popupwindow关闭时隐藏半透明遮罩
      *
      */
-    class poponDismissListener implements PopupWindow.OnDismissListener
+    class PopupDismissListener implements PopupWindow.OnDismissListener
     {
         @Override
         public void onDismiss()
