@@ -516,8 +516,7 @@ public class HomeFragment extends BaseTitleFragment {
                             // the server ids.
                             categoryOptions.clear();
                             for (int i = 1; i < list.size(); i++) {
-                                RequireBean bean4 = new RequireBean(i, list.get(i).getName(), false);
-                                categoryOptions.add(bean4);
+                                categoryOptions.add(new RequireBean(i, list.get(i).getName(), false));
                             }
                         //筛选适配
                         List<RequireBean> beanList=new ArrayList<RequireBean>();
