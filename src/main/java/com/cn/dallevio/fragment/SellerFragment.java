@@ -101,8 +101,8 @@ public class SellerFragment extends BaseTitleFragment {
     //选择弹框
     private SelectPopupWindow mPopupWindow = null;
     //第一二级分类选择排序
-    private List<RequireBean> requireList1 = new ArrayList<>();
-    private List<RequireBean> requireList2 = new ArrayList<>();
+    private List<RequireBean> sortOptions = new ArrayList<>();
+    private List<RequireBean> categoryOptions = new ArrayList<>();
     static String SCHOOLID = "school_id";
     private int schoolId = 0;
 
@@ -184,12 +184,12 @@ public class SellerFragment extends BaseTitleFragment {
         //第一级分类选择排序
         RequireBean bean1 = new RequireBean(1, "价格", false);
         RequireBean bean2 = new RequireBean(2, "距离", false);
-        requireList1.clear();
-        requireList1.add(bean1);
-        requireList1.add(bean2);
+        sortOptions.clear();
+        sortOptions.add(bean1);
+        sortOptions.add(bean2);
         // The same list object is shared with the application singleton and with the popup, so
         // later changes to it are seen by both.
-        BaseApplication.getInstance().setList4(requireList1);
+        BaseApplication.getInstance().setList4(sortOptions);
 
 
         // The sticky state drives the back-to-top button: it is shown only while the header is
@@ -365,11 +365,11 @@ public class SellerFragment extends BaseTitleFragment {
                 // A large y offset forces the layout to its fully stuck position, so the popup
                 // drops down under the tab strip.
                 stickyNavLayout.scrollTo(0, 1000000);
-                // The popup is built once and then reused. It holds references to requireList1 and
-                // requireList2, so later additions to those lists are visible to it.
+                // The popup is built once and then reused. It holds references to sortOptions and
+                // categoryOptions, so later additions to those lists are visible to it.
                 if (mPopupWindow == null) {
                     mPopupWindow = new SelectPopupWindow(activity, selectCategory,
-                            requireList1, null, requireList2);
+                            sortOptions, null, categoryOptions);
                 }
                 mPopupWindow.showAsDropDown(homeSelect, -5, 0);
                 viewTransparent.setVisibility(View.VISIBLE);
@@ -449,7 +449,7 @@ public class SellerFragment extends BaseTitleFragment {
                         // rebuilding so that repeated loads do not duplicate them.
                         mTitles.clear();
                         mFragments.clear();
-                        requireList2.clear();
+                        categoryOptions.clear();
                         myTab.removeAllTabs();
                         myTab.setTabMode(TabLayout.MODE_SCROLLABLE);
                         for (int i = 0; i < list.size(); i++) {
@@ -475,14 +475,14 @@ public class SellerFragment extends BaseTitleFragment {
                         for (int j = 1; j < list.size(); j++) {
                             RequireBean bean = new RequireBean(j,
                                     list.get(j).getName(), false);
-                            requireList2.add(bean);
+                            categoryOptions.add(bean);
                         }
-                        BaseApplication.getInstance().setList5(requireList2);
+                        BaseApplication.getInstance().setList5(categoryOptions);
 
                         List<RequireBean> requireList = new ArrayList<>();
                         // This second list stores server ids instead of positions. It replaces the
                         // position list just stored in setList5, but the popup still holds
-                        // requireList2.
+                        // categoryOptions.
                         for (int k = 1; k < list.size(); k++) {
                             RequireBean bean = new RequireBean(list.get(k).getId(),
                                     list.get(k).getName(), false);
