@@ -375,7 +375,7 @@ public class SellerFragment extends BaseTitleFragment {
                 viewTransparent.setVisibility(View.VISIBLE);
                 // On dismiss the listener hides the dimming overlay shown above. It is set again
                 // on every open.
-                mPopupWindow.setOnDismissListener(new poponDismissListener());
+                mPopupWindow.setOnDismissListener(new PopupDismissListener());
                 break;
             case R.id.home_up_bt:
                 stickyNavLayout.scrollTo(0, 0);
@@ -411,7 +411,7 @@ public class SellerFragment extends BaseTitleFragment {
     /**
      * Hides the dim overlay when the filter popup closes.
      */
-    class poponDismissListener implements PopupWindow.OnDismissListener {
+    class PopupDismissListener implements PopupWindow.OnDismissListener {
         @Override
         public void onDismiss() {
             viewTransparent.setVisibility(View.GONE);
@@ -438,13 +438,13 @@ public class SellerFragment extends BaseTitleFragment {
                 // it spinning.
                 swipeLayout.setRefreshing(false);
                 if (isSuccess(json)) {
-                    JsonModel<List<TabItemBean>> Model
+                    JsonModel<List<TabItemBean>> model
                             = GsonUtil.GsonToBean(
                             json, new TypeToken<JsonModel<List<TabItemBean>>>() {
                             }.getType());
                     //如果有data数据
-                    if (Model.hasData()) {
-                        list = Model.getData();
+                    if (model.hasData()) {
+                        list = model.getData();
                         // The titles, fragments, second-level choices and tabs are cleared before
                         // rebuilding so that repeated loads do not duplicate them.
                         mTitles.clear();
