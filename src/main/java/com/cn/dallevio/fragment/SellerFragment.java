@@ -473,9 +473,8 @@ public class SellerFragment extends BaseTitleFragment {
 
                         //二级分类
                         for (int j = 1; j < list.size(); j++) {
-                            RequireBean bean = new RequireBean(j,
-                                    list.get(j).getName(), false);
-                            categoryOptions.add(bean);
+                            categoryOptions.add(new RequireBean(j,
+                                    list.get(j).getName(), false));
                         }
                         BaseApplication.getInstance().setList5(categoryOptions);
 
@@ -484,9 +483,8 @@ public class SellerFragment extends BaseTitleFragment {
                         // position list just stored in setList5, but the popup still holds
                         // categoryOptions.
                         for (int k = 1; k < list.size(); k++) {
-                            RequireBean bean = new RequireBean(list.get(k).getId(),
-                                    list.get(k).getName(), false);
-                            requireList.add(bean);
+                            requireList.add(new RequireBean(list.get(k).getId(),
+                                    list.get(k).getName(), false));
                         }
                         BaseApplication.getInstance().setList5(requireList);
 
