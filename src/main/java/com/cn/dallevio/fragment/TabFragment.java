@@ -69,7 +69,7 @@ public class TabFragment extends BaseTitleFragment {
     boolean price = false;
     boolean save = false;
     int type = 0;
-    private int mTitle = 0;
+    private int mCategoryId = 0;
     private List<GoodsBean> mData = new ArrayList<>();
     /**
      * Starts true, and each new view sets it true again, so the view's first response appends
@@ -82,7 +82,7 @@ public class TabFragment extends BaseTitleFragment {
     /**
      * Page size sent as "limit" with each request.
      */
-    int pageNUm = 5;
+    int pageSize = 5;
     private RecyclerView mRecyclerView;
     private Button mCarImageView;
     private PathMeasure mPathMeasure;
@@ -93,7 +93,7 @@ public class TabFragment extends BaseTitleFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mTitle = getArguments().getInt(TITLE);
+            mCategoryId = getArguments().getInt(TITLE);
             index = getArguments().getInt(INDEX);
             sale = getArguments().getBoolean(SALE);
             price = getArguments().getBoolean(PRICE);
@@ -105,12 +105,12 @@ public class TabFragment extends BaseTitleFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View fragment = inflater.inflate(R.layout.fragment_tab, container, false);
-        mRecyclerView = (RecyclerView) fragment.findViewById(R.id.id_stickynavlayout_innerscrollview);
-        noResult = (TextView) fragment.findViewById(R.id.no_result_tv);
+        View view = inflater.inflate(R.layout.fragment_tab, container, false);
+        mRecyclerView = (RecyclerView) view.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        noResult = (TextView) view.findViewById(R.id.no_result_tv);
 
         mCarImageView = (Button) getActivity().findViewById(R.id.my_cart);
-        mRootRl = (FrameLayout) fragment.findViewById(R.id.my_layout);
+        mRootRl = (FrameLayout) view.findViewById(R.id.my_layout);
 
         options = new ImageOptions.Builder().setLoadingDrawableId(R.mipmap.sell_nopic).setFailureDrawableId(R.mipmap.sell_nopic).build();
         adapter = new Myadapter();
@@ -154,7 +154,7 @@ public class TabFragment extends BaseTitleFragment {
         // answer adds to what an earlier view of this fragment loaded instead of replacing it.
         isLoading = true;
         getGoodsList();
-        return fragment;
+        return view;
     }
 
     public void setIndex(int index) {
@@ -328,10 +328,10 @@ public class TabFragment extends BaseTitleFragment {
     /**
      * Builds the fragment with its settings in arguments, which onCreate reads back.
      */
-    public static TabFragment newInstance(int conents, int index, boolean sale, boolean price, boolean save, int type) {
+    public static TabFragment newInstance(int categoryId, int index, boolean sale, boolean price, boolean save, int type) {
         TabFragment fragment = new TabFragment();
         Bundle args = new Bundle();
-        args.putInt(TITLE, conents);
+        args.putInt(TITLE, categoryId);
         args.putInt(INDEX, index);
         args.putBoolean(SALE, sale);
         args.putBoolean(PRICE, price);
@@ -343,12 +343,12 @@ public class TabFragment extends BaseTitleFragment {
 
     public void getGoodsList() {
         RequestParams params = new RequestParams(HttpUrl.getUrl("goods/home_list"));
-        params.addBodyParameter("category_id", mTitle + "");
+        params.addBodyParameter("category_id", mCategoryId + "");
         params.addBodyParameter("university_id", ShareData.getIntData("school_id") + "");
         // Sends index as "start"; it grows by one after each page that has data, so it counts
         // pages, not items.
         params.addBodyParameter("start", index + "");
-        params.addBodyParameter("limit", pageNUm + "");
+        params.addBodyParameter("limit", pageSize + "");
         // Sort and filter flags are sent only when set, and type only when it is not zero.
         if (sale) {
             params.addBodyParameter("sale", "true");
