@@ -84,7 +84,7 @@ public class TabFragment extends BaseTitleFragment {
      */
     int pageSize = 5;
     private RecyclerView mRecyclerView;
-    private Button mCarImageView;
+    private Button mCartButton;
     private PathMeasure mPathMeasure;
     private FrameLayout mRootRl;
 
@@ -109,7 +109,7 @@ public class TabFragment extends BaseTitleFragment {
         mRecyclerView = (RecyclerView) view.findViewById(R.id.id_stickynavlayout_innerscrollview);
         noResult = (TextView) view.findViewById(R.id.no_result_tv);
 
-        mCarImageView = (Button) getActivity().findViewById(R.id.my_cart);
+        mCartButton = (Button) getActivity().findViewById(R.id.my_cart);
         mRootRl = (FrameLayout) view.findViewById(R.id.my_layout);
 
         options = new ImageOptions.Builder().setLoadingDrawableId(R.mipmap.sell_nopic).setFailureDrawableId(R.mipmap.sell_nopic).build();
@@ -204,7 +204,7 @@ public class TabFragment extends BaseTitleFragment {
         ButterKnife.unbind(this);
     }
 
-    public void addToCard(int id) {
+    public void addToCart(int id) {
         // Adds one unit of the goods to the cart on the server; the result is only shown as a
         // toast.
         RequestParams params = new RequestParams(HttpUrl.getUrl("user/shop_card"));
@@ -237,7 +237,7 @@ public class TabFragment extends BaseTitleFragment {
      *
      * @param goods_img 商品的图像，用于加入购物车的效果
      */
-    private void addGoodToCar(final AppCompatImageView goods_img) {
+    private void addGoodsToCart(final AppCompatImageView goods_img) {
 
         final ImageView deliverImg = new ImageView(activity);
         deliverImg.setImageDrawable(goods_img.getDrawable());
@@ -255,14 +255,14 @@ public class TabFragment extends BaseTitleFragment {
         goods_img.getLocationInWindow(startLoc);
 
         int endLoc[] = new int[2];
-        mCarImageView.getLocationInWindow(endLoc);
+        mCartButton.getLocationInWindow(endLoc);
 
         // Starts from the centre of the goods image.
         float startX = startLoc[0] - parentLoc[0] + goods_img.getWidth() / 2;
         float startY = startLoc[1] - parentLoc[1] + goods_img.getHeight() / 2;
 
         // Ends at one fifth of the way across the cart button, at its top edge.
-        float toX = endLoc[0] - parentLoc[0] + mCarImageView.getWidth() / 5;
+        float toX = endLoc[0] - parentLoc[0] + mCartButton.getWidth() / 5;
         float toY = endLoc[1] - parentLoc[1];
         Path path = new Path();
         path.moveTo(startX, startY);
@@ -300,13 +300,13 @@ public class TabFragment extends BaseTitleFragment {
                 // mCount only grows, so after the first finished animation the cart always shows
                 // its "has items" background.
                 if (mCount > 0) {
-                    mCarImageView.setBackground(activity.getResources().getDrawable(R.drawable.float_btn_cart_have));
+                    mCartButton.setBackground(activity.getResources().getDrawable(R.drawable.float_btn_cart_have));
                 }
 
                 // The temporary copy is removed before the cart's scale animation starts.
                 mRootRl.removeView(deliverImg);
                 Animation shake = AnimationUtils.loadAnimation(activity, R.anim.shop_car_scale);
-                mCarImageView.startAnimation(shake);
+                mCartButton.startAnimation(shake);
             }
 
             @Override
@@ -456,13 +456,13 @@ public class TabFragment extends BaseTitleFragment {
         }
 
         class FooterHolder extends RecyclerView.ViewHolder {
-            LinearLayout mLoadingViewstubstub;
+            LinearLayout mLoadingViewstub;
             TextView mEndViewstub;
             TextView mNetworkErrorViewstub;
 
             public FooterHolder(View view) {
                 super(view);
-                mLoadingViewstubstub = (LinearLayout) view.findViewById(R.id.loading_viewstub);
+                mLoadingViewstub = (LinearLayout) view.findViewById(R.id.loading_viewstub);
                 mEndViewstub = (TextView) view.findViewById(R.id.end_viewstub);
                 mNetworkErrorViewstub = (TextView) view.findViewById(R.id.network_error_viewstub);
             }
@@ -525,8 +525,8 @@ public class TabFragment extends BaseTitleFragment {
                             ToastUtil.showShort("请先登录");
                             startActivity(new Intent(activity, LoginActivity.class));
                         } else {
-                            addGoodToCar(((MyViewHolder) holder).goods_pic);
-                            addToCard(goodsBean.getGoods_id());
+                            addGoodsToCart(((MyViewHolder) holder).goods_pic);
+                            addToCart(goodsBean.getGoods_id());
                         }
                     }
                 });
@@ -536,31 +536,31 @@ public class TabFragment extends BaseTitleFragment {
                 FooterHolder footerholder = (FooterHolder) holder;
                 // With no data the footer is the only row, at position 0.
                 if (position == 0) {
-                    footerholder.mLoadingViewstubstub.setVisibility(View.GONE);
+                    footerholder.mLoadingViewstub.setVisibility(View.GONE);
                     footerholder.mEndViewstub.setVisibility(View.GONE);
                     footerholder.mNetworkErrorViewstub.setVisibility(View.GONE);
                 }
                 switch (status) {
                     case 0: {
-                        footerholder.mLoadingViewstubstub.setVisibility(View.GONE);
+                        footerholder.mLoadingViewstub.setVisibility(View.GONE);
                         footerholder.mEndViewstub.setVisibility(View.GONE);
                         footerholder.mNetworkErrorViewstub.setVisibility(View.GONE);
                         break;
                     }
                     case 1: {
-                        footerholder.mLoadingViewstubstub.setVisibility(View.VISIBLE);
+                        footerholder.mLoadingViewstub.setVisibility(View.VISIBLE);
                         footerholder.mEndViewstub.setVisibility(View.GONE);
                         footerholder.mNetworkErrorViewstub.setVisibility(View.GONE);
                         break;
                     }
                     case 2: {
-                        footerholder.mLoadingViewstubstub.setVisibility(View.GONE);
+                        footerholder.mLoadingViewstub.setVisibility(View.GONE);
                         footerholder.mEndViewstub.setVisibility(View.VISIBLE);
                         footerholder.mNetworkErrorViewstub.setVisibility(View.GONE);
                         break;
                     }
                     case 3: {
-                        footerholder.mLoadingViewstubstub.setVisibility(View.GONE);
+                        footerholder.mLoadingViewstub.setVisibility(View.GONE);
                         footerholder.mEndViewstub.setVisibility(View.GONE);
                         footerholder.mNetworkErrorViewstub.setVisibility(View.VISIBLE);
                         break;
