@@ -504,7 +504,7 @@ public class TabFragment extends BaseTitleFragment {
                 x.image().bind(myholder.goods_pic, goodsBean.getGoods_img(), options);
 
 
-                ((MyViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
+                myholder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(activity, WebActivity.class);
@@ -525,7 +525,7 @@ public class TabFragment extends BaseTitleFragment {
                             ToastUtil.showShort("请先登录");
                             startActivity(new Intent(activity, LoginActivity.class));
                         } else {
-                            addGoodsToCart(((MyViewHolder) holder).goods_pic);
+                            addGoodsToCart(myholder.goods_pic);
                             addToCart(goodsBean.getGoods_id());
                         }
                     }
