@@ -52,7 +52,7 @@ public class SellerTabFragment extends BaseTitleFragment {
     /**
      * Category id sent with every list request. It comes from the TITLE argument.
      */
-    private int mTitle = 0;
+    private int mCategoryId = 0;
     boolean price = false;
     boolean distance = false;
 
@@ -72,7 +72,7 @@ public class SellerTabFragment extends BaseTitleFragment {
     /**
      * Rows requested per page, sent as "limit".
      */
-    int pageNUm = 5;
+    int pageSize = 5;
     ImageOptions options;
 
     TextView noResult ;
@@ -90,7 +90,7 @@ public class SellerTabFragment extends BaseTitleFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mTitle = getArguments().getInt(TITLE);
+            mCategoryId = getArguments().getInt(TITLE);
             index = getArguments().getInt(INDEX);
             price = getArguments().getBoolean(PRICE);
             distance = getArguments().getBoolean(DISTANCE);
@@ -197,12 +197,12 @@ public class SellerTabFragment extends BaseTitleFragment {
         // Coordinates and school id are read from ShareData on each call, so a request uses
         // whatever values are stored at that moment.
         RequestParams params = new RequestParams(HttpUrl.getUrl("business/list"));
-        params.addBodyParameter("category_id", "" + mTitle);
+        params.addBodyParameter("category_id", "" + mCategoryId);
         params.addBodyParameter("university_id", "" + ShareData.getIntData("school_id"));
         params.addBodyParameter("longitude", ShareData.getStringData("longitude"));
         params.addBodyParameter("latitude", ShareData.getStringData("latitude"));
         params.addBodyParameter("start", "" + index);
-        params.addBodyParameter("limit", "" + pageNUm);
+        params.addBodyParameter("limit", "" + pageSize);
         // The sort flags are sent only when true; a false flag is left out entirely rather than
         // sent as "false".
         if (price)
@@ -320,12 +320,12 @@ public class SellerTabFragment extends BaseTitleFragment {
             if (holder instanceof MyViewHolder) {
                 MyViewHolder myViewHolder = (MyViewHolder) holder;
                 // The footer is always last, so an item position always indexes mData directly.
-                final SellerBean back = (SellerBean) mData.get(position);
-                myViewHolder.seller_name.setText(back.getName());
-                myViewHolder.seller_distance.setText("距离" + back.getDistance());
-                myViewHolder.seller_price.setText("￥" + back.getConsumption() + "/人");
-                myViewHolder.seller_vip_price.setText(back.getSlogan());
-                x.image().bind(myViewHolder.seller_pic, back.getImg_path(), options);
+                final SellerBean seller = (SellerBean) mData.get(position);
+                myViewHolder.seller_name.setText(seller.getName());
+                myViewHolder.seller_distance.setText("距离" + seller.getDistance());
+                myViewHolder.seller_price.setText("￥" + seller.getConsumption() + "/人");
+                myViewHolder.seller_vip_price.setText(seller.getSlogan());
+                x.image().bind(myViewHolder.seller_pic, seller.getImg_path(), options);
                 myViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -335,7 +335,7 @@ public class SellerTabFragment extends BaseTitleFragment {
                         intent.putExtra("url", "shopshow");
                         // The detail page is chosen by business_id. "url" names the page and is
                         // not a full address.
-                        intent.putExtra("business_id", back.getId());
+                        intent.putExtra("business_id", seller.getId());
                         startActivity(intent);
                     }
                 });
@@ -344,32 +344,32 @@ public class SellerTabFragment extends BaseTitleFragment {
                 // Position 0 for the footer means mData is empty. The switch below still sets
                 // every view, so status decides what is finally shown.
                 if (position == 0) {
-                    footerHolder.mLoadingViewstubstub.setVisibility(View.GONE);
+                    footerHolder.mLoadingViewstub.setVisibility(View.GONE);
                     footerHolder.mEndViewstub.setVisibility(View.GONE);
                     footerHolder.mNetworkErrorViewstub.setVisibility(View.GONE);
                 }
                 switch (status) {
                     case 0:
                         //全部隐藏
-                        footerHolder.mLoadingViewstubstub.setVisibility(View.GONE);
+                        footerHolder.mLoadingViewstub.setVisibility(View.GONE);
                         footerHolder.mEndViewstub.setVisibility(View.GONE);
                         footerHolder.mNetworkErrorViewstub.setVisibility(View.GONE);
                         break;
                     case 1:
                         //loading
-                        footerHolder.mLoadingViewstubstub.setVisibility(View.VISIBLE);
+                        footerHolder.mLoadingViewstub.setVisibility(View.VISIBLE);
                         footerHolder.mEndViewstub.setVisibility(View.GONE);
                         footerHolder.mNetworkErrorViewstub.setVisibility(View.GONE);
                         break;
                     case 2:
                         //加载完成
-                        footerHolder.mLoadingViewstubstub.setVisibility(View.GONE);
+                        footerHolder.mLoadingViewstub.setVisibility(View.GONE);
                         footerHolder.mEndViewstub.setVisibility(View.VISIBLE);
                         footerHolder.mNetworkErrorViewstub.setVisibility(View.GONE);
                         break;
                     case 3:
                         //网络错误
-                        footerHolder.mLoadingViewstubstub.setVisibility(View.GONE);
+                        footerHolder.mLoadingViewstub.setVisibility(View.GONE);
                         footerHolder.mEndViewstub.setVisibility(View.GONE);
                         footerHolder.mNetworkErrorViewstub.setVisibility(View.VISIBLE);
                         break;
@@ -382,8 +382,8 @@ public class SellerTabFragment extends BaseTitleFragment {
         /**
          * The argument is a footer status code, not a row position. Every call rebinds all rows.
          */
-        public void changeState(int position) {
-            this.status = position;
+        public void changeState(int status) {
+            this.status = status;
             notifyDataSetChanged();
         }
 
@@ -394,12 +394,12 @@ public class SellerTabFragment extends BaseTitleFragment {
 
         class FooterHolder extends RecyclerView.ViewHolder
         {
-            LinearLayout mLoadingViewstubstub;
+            LinearLayout mLoadingViewstub;
             TextView mNetworkErrorViewstub;
             TextView mEndViewstub;
             public FooterHolder(View view) {
                 super(view);
-                mLoadingViewstubstub = (LinearLayout) view.findViewById(R.id.loading_viewstub);
+                mLoadingViewstub = (LinearLayout) view.findViewById(R.id.loading_viewstub);
                 mEndViewstub = (TextView) view.findViewById(R.id.end_viewstub);
                 mNetworkErrorViewstub = (TextView) view.findViewById(R.id.network_error_viewstub);
             }
@@ -430,14 +430,14 @@ public class SellerTabFragment extends BaseTitleFragment {
     }
 
     /**
-     * The first argument becomes the category id (TITLE), and num becomes the starting page
+     * The first argument becomes the category id (TITLE), and index becomes the starting page
      * (INDEX).
      */
-    public static SellerTabFragment newInstance(int index, int num, boolean price, boolean distance) {
+    public static SellerTabFragment newInstance(int categoryId, int index, boolean price, boolean distance) {
         SellerTabFragment fragment = new SellerTabFragment();
         Bundle args = new Bundle();
-        args.putInt(TITLE, index);
-        args.putInt(INDEX, num);
+        args.putInt(TITLE, categoryId);
+        args.putInt(INDEX, index);
         args.putBoolean(PRICE, price);
         args.putBoolean(DISTANCE, distance);
         fragment.setArguments(args);
