@@ -290,10 +290,9 @@ public class SellerTabFragment extends BaseTitleFragment {
         //决定元素的布局使用哪种类型
         @Override
         public int getItemViewType(int position) {
-            int dataItemCount = getItemCount();
             // Only the last position is the footer. For example, with 3 sellers positions 0 to 2
             // are items and position 3 is the footer.
-            if (position + 1 == dataItemCount) {
+            if (position + 1 == getItemCount()) {
                 return TYPE_FOOTER;
             } else {
                 return TYPE_ITEM;
@@ -304,12 +303,10 @@ public class SellerTabFragment extends BaseTitleFragment {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == TYPE_ITEM) {
                 View view = LayoutInflater.from(activity).inflate(R.layout.item_seller, parent, false);
-                MyViewHolder holder = new MyViewHolder(view);
-                return holder;
+                return new MyViewHolder(view);
             } else {
                 View view = LayoutInflater.from(activity).inflate(R.layout.sample_common_list_footer, parent, false);
-                FooterHolder holder = new FooterHolder(view);
-                return holder;
+                return new FooterHolder(view);
             }
 
         }
@@ -320,7 +317,7 @@ public class SellerTabFragment extends BaseTitleFragment {
             if (holder instanceof MyViewHolder) {
                 MyViewHolder myViewHolder = (MyViewHolder) holder;
                 // The footer is always last, so an item position always indexes mData directly.
-                final SellerBean seller = (SellerBean) mData.get(position);
+                final SellerBean seller = mData.get(position);
                 myViewHolder.seller_name.setText(seller.getName());
                 myViewHolder.seller_distance.setText("距离" + seller.getDistance());
                 myViewHolder.seller_price.setText("￥" + seller.getConsumption() + "/人");
