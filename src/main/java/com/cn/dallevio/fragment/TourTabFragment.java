@@ -43,7 +43,7 @@ public class TourTabFragment extends BaseTitleFragment {
      * Page number sent as "start"; grows by one after each page that has data.
      */
     int index = 0;
-    int pageNUm = 5;
+    int pageSize = 5;
     boolean isLoading = false;
     private List<GoodsBean> mData = new ArrayList<>();
     private RecyclerView mRecyclerView;
@@ -99,7 +99,7 @@ public class TourTabFragment extends BaseTitleFragment {
         params.addBodyParameter("category_id", categoryId + "");
         params.addBodyParameter("university_id", ShareData.getIntData("school_id") + "");
         params.addBodyParameter("start", index + "");
-        params.addBodyParameter("limit", pageNUm + "");
+        params.addBodyParameter("limit", pageSize + "");
         HttpUtil.http().get(params, new RequestCallBack<String>(activity) {
             @Override
             public void onSuccess(String s) {
