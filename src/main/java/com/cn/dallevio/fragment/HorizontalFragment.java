@@ -105,12 +105,12 @@ public class HorizontalFragment extends BaseTitleFragment {
                             .GsonToBean(result, new TypeToken<JsonModel<List<GoodsBean>>>() {
                             }.getType());
                     if (jsonModel.hasData()) {
-                        List<GoodsBean> newDate = (List<GoodsBean>) jsonModel
+                        List<GoodsBean> newData = (List<GoodsBean>) jsonModel
                                 .getData();
                         // An empty list changes nothing, so the adapter is not notified for it.
-                        if (newDate.size() > 0) {
+                        if (newData.size() > 0) {
                             mData.clear();
-                            mData.addAll(newDate);
+                            mData.addAll(newData);
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -188,13 +188,13 @@ public class HorizontalFragment extends BaseTitleFragment {
             AppCompatTextView goods_save_price;
 
 
-            public MyViewHolder(View n) {
-                super(n);
-                goods_pic = (AppCompatImageView) n.findViewById(R.id.goods_pic);
-                goods_name = (AppCompatTextView) n.findViewById(R.id.goods_name);
-                goods_isvip = (AppCompatImageView) n.findViewById(R.id.isvip_goods_iv);
-                goods_vip_price = (AppCompatTextView) n.findViewById(R.id.vip_price);
-                goods_save_price = (AppCompatTextView) n.findViewById(R.id.save_price);
+            public MyViewHolder(View view) {
+                super(view);
+                goods_pic = (AppCompatImageView) view.findViewById(R.id.goods_pic);
+                goods_name = (AppCompatTextView) view.findViewById(R.id.goods_name);
+                goods_isvip = (AppCompatImageView) view.findViewById(R.id.isvip_goods_iv);
+                goods_vip_price = (AppCompatTextView) view.findViewById(R.id.vip_price);
+                goods_save_price = (AppCompatTextView) view.findViewById(R.id.save_price);
 
             }
 
