@@ -235,7 +235,7 @@ public class FindListFragment extends BaseTitleFragment {
                 final FindBean gb = mData.get(position);
                 // Pattern "0.00" always prints two decimals.
                 DecimalFormat format = new DecimalFormat("0.00");
-                ((MyViewHolder1) holder).goods_name.setText(gb.getName());
+                viewHolder1.goods_name.setText(gb.getName());
                 viewHolder1.goods_vip_price.setText("￥" + gb.getMember_price());
                 viewHolder1.goods_market_price.setText("原价：" + gb.getOriginal_price());
                 viewHolder1.good_add.setVisibility(View.GONE);
