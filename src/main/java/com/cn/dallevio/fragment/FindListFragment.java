@@ -171,12 +171,12 @@ public class FindListFragment extends BaseTitleFragment {
                 if (isSuccess(result)) {
                     // Parsed only after isSuccess passes; the failure panel shows when isSuccess
                     // fails, when hasData is false, or on a network error.
-                    JsonModel<List<FindBean>> FindModel = GsonUtil.GsonToBean(result, new TypeToken<JsonModel<List<FindBean>>>() {
+                    JsonModel<List<FindBean>> model = GsonUtil.GsonToBean(result, new TypeToken<JsonModel<List<FindBean>>>() {
                     }.getType());
-                    if (FindModel.hasData()) {
+                    if (model.hasData()) {
                         mFailConnnect.setVisibility(View.GONE);
                         mRecyclerView.setVisibility(View.VISIBLE);
-                        List<FindBean> data = FindModel.getData();
+                        List<FindBean> data = model.getData();
                         // Clear then addAll replaces the list, so a refresh never keeps old rows.
                         mData.clear();
                         mData.addAll(data);
