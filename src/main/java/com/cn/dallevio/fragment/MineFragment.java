@@ -44,8 +44,6 @@ import org.xutils.http.RequestParams;
 import org.xutils.image.ImageOptions;
 import org.xutils.x;
 
-import java.lang.reflect.Type;
-
 /**
  * Screen for the signed-in user's profile, coins, member status, savings and order shortcuts. A
  * user_id of 0 in ShareData is read throughout as "not logged in".
@@ -219,8 +217,7 @@ public class MineFragment extends BaseTitleFragment {
                 }
                 // A reply that isSuccess rejects shows a toast and changes nothing.
                 if(MineFragment.this.isSuccess(result)){
-                    Type type= new TypeToken<JsonModel<UserBean>>(){}.getType();
-                    JsonModel<UserBean> jsonModel=(JsonModel<UserBean>) GsonUtil.GsonToBean(result,type);
+                    JsonModel<UserBean> jsonModel=GsonUtil.GsonToBean(result,new TypeToken<JsonModel<UserBean>>(){}.getType());
                     // A successful reply with no data leaves the UI and the stored values
                     // untouched, and shows no toast.
                     if(jsonModel.hasData()){ // data 有数据
