@@ -109,8 +109,7 @@ public class SearchGoodsFragment extends BaseTitleFragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(activity).inflate(R.layout.item, parent, false);
-            MyViewHolder holder = new MyViewHolder(itemView);
-            return holder;
+            return new MyViewHolder(itemView);
         }
 
         /**
@@ -139,8 +138,7 @@ public class SearchGoodsFragment extends BaseTitleFragment {
             // Saving is market price minus shop price, both parsed from strings; a null or
             // non-numeric price throws here. Example: "12.50" - "9.90" gives 2.60 (float rounding
             // hidden by the 0.00 format).
-            float temp = Float.parseFloat(goodsBean.getMarket_price()) - Float.parseFloat(goodsBean.getShop_price());
-            String price = format.format(temp);
+            String price = format.format(Float.parseFloat(goodsBean.getMarket_price()) - Float.parseFloat(goodsBean.getShop_price()));
             myholder.goods_save_price.setText("已省" + price + "元");
             myholder.goods_market_price.setText("原价：" + goodsBean.getMarket_price());
             // The add button is always hidden in search results.
