@@ -49,10 +49,10 @@ public class PageFragment extends BaseTitleFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_page, container, false);
-        ImageView guidImage = (ImageView) view.findViewById(R.id.guid_image);
+        ImageView guideImage = (ImageView) view.findViewById(R.id.guid_image);
         // mPage indexes list, so it must lie in 0..list.size()-1; e.g. page 2 needs at least three
         // drawable ids.
-        guidImage.setImageDrawable(activity.getResources().getDrawable(list.get(mPage)));
+        guideImage.setImageDrawable(activity.getResources().getDrawable(list.get(mPage)));
         return view;
     }
 }
