@@ -72,8 +72,8 @@ public class AddressAdapter extends BaseAdapter {
             holder .tv_name =(AppCompatTextView) view.findViewById(R.id. recievname);
             holder .tv_phone = (AppCompatTextView) view.findViewById(R.id. phone_num);
             holder .iv_moren = (AppCompatImageView) view.findViewById(R.id. address_moren);
-            holder .iv_edit = (AppCompatTextView) view.findViewById(R.id. edit);
-            holder .iv_delete = (AppCompatTextView) view.findViewById(R.id. delete);
+            holder .tv_edit = (AppCompatTextView) view.findViewById(R.id. edit);
+            holder .tv_delete = (AppCompatTextView) view.findViewById(R.id. delete);
             view .setTag( holder);
         } else {
             view = convertView ;
@@ -100,17 +100,17 @@ public class AddressAdapter extends BaseAdapter {
                 }
             });
         }
-        holder .iv_edit.setOnClickListener(new View.OnClickListener() {
+        holder .tv_edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mCallback.click(position);
             }
         });
-        holder.iv_delete.setOnClickListener(new View.OnClickListener() {
+        holder.tv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //打开“确认删除弹窗”，点击“确认”调用删除地址接口
-                showCradDialog(ab.getAddress_id(),position,"提示","确认删除地址？");
+                showCardDialog(ab.getAddress_id(),position,"提示","确认删除地址？");
             }
         });
         return view ;
@@ -121,8 +121,8 @@ public class AddressAdapter extends BaseAdapter {
         AppCompatTextView tv_name;
         AppCompatTextView tv_phone;
         AppCompatImageView iv_moren;
-        AppCompatTextView iv_edit;
-        AppCompatTextView iv_delete;
+        AppCompatTextView tv_edit;
+        AppCompatTextView tv_delete;
     }
 
 
@@ -131,14 +131,14 @@ public class AddressAdapter extends BaseAdapter {
      * Builds a confirm dialog from dialog_card; the delete request is sent only on the confirm
      * button, and cancel just dismisses.
      */
-    public void showCradDialog(final int id, final int position, String dialog_title, String dialog_content){
+    public void showCardDialog(final int id, final int position, String dialog_title, String dialog_content){
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext,R.style.DialogTheme);
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_card, null);
-        AppCompatTextView dialog_tle_tv = view.findViewById(R.id.dialog_title);
+        AppCompatTextView dialog_title_tv = view.findViewById(R.id.dialog_title);
         AppCompatTextView dialog_content_tv = view.findViewById(R.id.dialog_content);
         Button dialog_esc_btn = view.findViewById(R.id.dialog_esc);
-        Button dialog_confir_btn = view.findViewById(R.id.dialog_confir);
-        dialog_tle_tv.setText(dialog_title);
+        Button dialog_confirm_btn = view.findViewById(R.id.dialog_confir);
+        dialog_title_tv.setText(dialog_title);
         dialog_content_tv.setText(dialog_content);
         builder.setView(view);
         final Dialog dialog = builder.create();
@@ -148,7 +148,7 @@ public class AddressAdapter extends BaseAdapter {
             }
         });
 
-        dialog_confir_btn.setOnClickListener(new View.OnClickListener() {
+        dialog_confirm_btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 setDelete(id,position);
                 dialog.dismiss();
@@ -275,15 +275,15 @@ public class AddressAdapter extends BaseAdapter {
      * Returns an empty string when msg cannot be read, so the toast then shows nothing.
      */
     public String getMess(String result) {
-        String errcode = "";
+        String msg = "";
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(result);
-            errcode = jsonObject.getString("msg");
+            msg = jsonObject.getString("msg");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return errcode;
+        return msg;
     }
 
     /**
