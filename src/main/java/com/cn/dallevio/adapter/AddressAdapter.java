@@ -85,10 +85,9 @@ public class AddressAdapter extends BaseAdapter {
         holder .tv_address.setText( ab.getUniversity_address()+ab.getAddress());
         holder.tv_name.setText(ab.getName());
         holder.tv_phone.setText(ab.getPhone());
-        int is_default = ab.getIs_default();
         // Only is_default == 1 counts as default; the default row gets no click listener, so
         // tapping it sends no request.
-        if(is_default == 1){
+        if(ab.getIs_default() == 1){
             holder .iv_moren.setImageResource(R.mipmap.address_moren);//默认
             holder .iv_moren.setOnClickListener(null);
         }else{
