@@ -20,7 +20,7 @@ public class MyAdapter extends BaseAdapter {
 
     private final Context context;
 
-    private final List<SchoolBean> persons;
+    private final List<SchoolBean> schools;
 
     // 创建类ViewHolder用来储存控件，优化Adapter
     static class ViewHolder {
@@ -47,19 +47,19 @@ public class MyAdapter extends BaseAdapter {
         }
     }
 
-    public MyAdapter(List<SchoolBean> persons, Context context) {
+    public MyAdapter(List<SchoolBean> schools, Context context) {
         super();
-        this.persons = persons;
+        this.schools = schools;
         this.context = context;
     }
 
     @Override
     public int getCount() {
-        return persons.size();
+        return schools.size();
     }
 
     /**
-     * getItem and getItemId return null and 0 for every position, so callers must read persons
+     * getItem and getItemId return null and 0 for every position, so callers must read schools
      * directly.
      */
     @Override
@@ -81,7 +81,7 @@ public class MyAdapter extends BaseAdapter {
         // 获取优化过的View
         ViewHolder holder = ViewHolder.getHolder(convertView);
         // 获取控件数据
-        SchoolBean bean = persons.get(position);
+        SchoolBean bean = schools.get(position);
         // Takes the first pinyin character, so an empty pinyin string throws here.
         String item = "" + bean.getPinyin().charAt(0);
 
@@ -90,7 +90,7 @@ public class MyAdapter extends BaseAdapter {
         // The header shows only when the initial differs from the previous row's; for example
         // "beijing" after "baoding" hides the "b".
         if (position != 0)
-            lastItem = "" + persons.get(position - 1).getPinyin().charAt(0);
+            lastItem = "" + schools.get(position - 1).getPinyin().charAt(0);
 
         // 如果这个item的首字母和上一级的首字母一样，则把上一级的首字母删去
         // 规定，每个首字母第一次出现时打上标记（排除首字母重复的剩下的字母）
