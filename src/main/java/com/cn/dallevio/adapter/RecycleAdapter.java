@@ -22,10 +22,9 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.MyViewHo
     List<RequireBean> list;
 
     /**
-     * Holds -1 when nothing is selected; otherwise an id on bind but a list position on click, so
-     * the two meanings can differ.
+     * Holds -1 when nothing is selected; otherwise the id of the checked item.
      */
-    private int mSelectedPos = -1;
+    private int mSelectedId = -1;
     public RecycleAdapter(Context context,List<RequireBean> list ) {
         this.mContext = context;
         this. list = list ;
@@ -44,7 +43,7 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.MyViewHo
 
         if(rb.isChecked()){
             // The selection is the checked item's id, when bound as when tapped.
-            mSelectedPos = rb.getId();
+            mSelectedId = rb.getId();
             holder. require_tv.setBackgroundDrawable(mContext.getResources().getDrawable(R.mipmap.require_checked));
         }else{
             holder. require_tv.setBackgroundDrawable(mContext.getResources().getDrawable(R.mipmap.require));
@@ -56,12 +55,12 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.MyViewHo
                 // Unchecking redraws only this row; checking clears every other item and refreshes
                 // the whole list so their backgrounds update.
                 if(rb.isChecked()){
-                    mSelectedPos = -1;
+                    mSelectedId = -1;
                     //如果之前是选中状态则切换到非选中状态
                     rb.setChecked(false);
                     holder. require_tv.setBackgroundDrawable(mContext.getResources().getDrawable(R.mipmap.require));
                 }else{
-                    mSelectedPos = rb.getId();
+                    mSelectedId = rb.getId();
                     for(int i=0;i<list.size();i++){
                         if(i != position) {
                             list.get(i).setChecked(false);
@@ -101,14 +100,14 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.MyViewHo
     }
 
     public  int getChecked (){
-        return  mSelectedPos ;
+        return  mSelectedId ;
     }
 
     /**
      * Clears the checked flags without notifying, so the caller must refresh the view.
      */
     public void clear(){
-        mSelectedPos = -1;
+        mSelectedId = -1;
         for(int i=0;i<list.size();i++){
             list.get(i).setChecked(false);
         }

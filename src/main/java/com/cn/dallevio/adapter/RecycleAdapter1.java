@@ -22,7 +22,7 @@ public class RecycleAdapter1 extends RecyclerView.Adapter<RecycleAdapter1.MyView
     Context mContext ;
     List<RequireBean> list;
 
-    private List<Integer> mSelectedPos = new ArrayList<>();
+    private List<Integer> mSelectedIds = new ArrayList<>();
     public RecycleAdapter1(Context context,List<RequireBean> list ) {
         this.mContext = context;
         this. list = list ;
@@ -93,21 +93,21 @@ public class RecycleAdapter1 extends RecyclerView.Adapter<RecycleAdapter1.MyView
      * so the next call or clear changes what the caller holds.
      */
     public  List<Integer>  getChecked (){
-        mSelectedPos.clear();
+        mSelectedIds.clear();
         for(int i=0;i<list.size();i++){
             if(list.get(i).isChecked() ){
-                mSelectedPos.add(list.get(i).getId());
+                mSelectedIds.add(list.get(i).getId());
             }
         }
 
-        return  mSelectedPos ;
+        return  mSelectedIds ;
     }
 
     /**
      * Clears the flags without notifying, so the caller must refresh the view.
      */
     public void clear(){
-        mSelectedPos.clear();
+        mSelectedIds.clear();
         for(int i=0;i<list.size();i++){
             list.get(i).setChecked(false);
         }
