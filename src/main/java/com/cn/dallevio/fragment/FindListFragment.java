@@ -96,10 +96,10 @@ public class FindListFragment extends BaseTitleFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tab, container, false);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.id_stickynavlayout_innerscrollview);
-        mFailConnnect = (RelativeLayout) view.findViewById(R.id.fail_connnect);
-        mHomeRefreshBt = (AppCompatTextView) view.findViewById(R.id.home_refresh_bt);
-        noResult = (TextView) view.findViewById(R.id.no_result_tv);
+        mRecyclerView = view.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        mFailConnnect = view.findViewById(R.id.fail_connnect);
+        mHomeRefreshBt = view.findViewById(R.id.home_refresh_bt);
+        noResult = view.findViewById(R.id.no_result_tv);
 
         // The same placeholder image is used while loading and when loading fails.
         options = new ImageOptions.Builder()
@@ -328,12 +328,12 @@ public class FindListFragment extends BaseTitleFragment {
 
             public MyViewHolder2(View itemView) {
                 super(itemView);
-                goods_pic = (AppCompatImageView) itemView.findViewById(R.id.goods_pic);
-                goods_name = (AppCompatTextView) itemView.findViewById(R.id.goods_name);
-                goods_mess = (AppCompatTextView) itemView.findViewById(R.id.goods_mess);
-                goods_time = (AppCompatTextView) itemView.findViewById(R.id.goods_time);
-                goods_accept = (AppCompatTextView) itemView.findViewById(R.id.goods_accept);
-                goods_accept_non = (AppCompatTextView) itemView.findViewById(R.id.goods_accept_non);
+                goods_pic = itemView.findViewById(R.id.goods_pic);
+                goods_name = itemView.findViewById(R.id.goods_name);
+                goods_mess = itemView.findViewById(R.id.goods_mess);
+                goods_time = itemView.findViewById(R.id.goods_time);
+                goods_accept = itemView.findViewById(R.id.goods_accept);
+                goods_accept_non = itemView.findViewById(R.id.goods_accept_non);
             }
         }
 
@@ -351,13 +351,13 @@ public class FindListFragment extends BaseTitleFragment {
 
             public MyViewHolder1(View itemView) {
                 super(itemView);
-                goods_pic = (AppCompatImageView) itemView.findViewById(R.id.goods_pic);
-                goods_name = (AppCompatTextView) itemView.findViewById(R.id.goods_name);
-                goods_isvip = (AppCompatImageView) itemView.findViewById(R.id.isvip_goods_iv);
-                goods_vip_price = (AppCompatTextView) itemView.findViewById(R.id.vip_price);
-                goods_save_price = (AppCompatTextView) itemView.findViewById(R.id.save_price);
-                goods_market_price = (AppCompatTextView) itemView.findViewById(R.id.goods_market_price);
-                good_add = (AppCompatImageView) itemView.findViewById(R.id.add_goods_iv);
+                goods_pic = itemView.findViewById(R.id.goods_pic);
+                goods_name = itemView.findViewById(R.id.goods_name);
+                goods_isvip = itemView.findViewById(R.id.isvip_goods_iv);
+                goods_vip_price = itemView.findViewById(R.id.vip_price);
+                goods_save_price = itemView.findViewById(R.id.save_price);
+                goods_market_price = itemView.findViewById(R.id.goods_market_price);
+                good_add = itemView.findViewById(R.id.add_goods_iv);
 
             }
         }

@@ -455,7 +455,7 @@ public class HomeFragment extends BaseTitleFragment {
     public Dialog showCheckDialog(int coin){
         AlertDialog.Builder builder = new AlertDialog.Builder(activity,R.style.DialogTheme);
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_check, null);
-        TextView checkCoin=(TextView) view.findViewById(R.id.check_corn);
+        TextView checkCoin=view.findViewById(R.id.check_corn);
         checkCoin.setText("+"+coin+" 金币");
         builder.setView(view);
         Dialog dialog = builder.create();

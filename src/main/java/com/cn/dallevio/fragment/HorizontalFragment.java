@@ -64,7 +64,7 @@ public class HorizontalFragment extends BaseTitleFragment {
                 .setLoadingDrawableId(R.mipmap.sell_nopic)// 设置加载过程中的图片
                 .setFailureDrawableId(R.mipmap.sell_nopic)// 设置加载失败后的图片
                 .build();
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        mRecyclerView = view.findViewById(R.id.id_stickynavlayout_innerscrollview);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
@@ -190,11 +190,11 @@ public class HorizontalFragment extends BaseTitleFragment {
 
             public MyViewHolder(View view) {
                 super(view);
-                goods_pic = (AppCompatImageView) view.findViewById(R.id.goods_pic);
-                goods_name = (AppCompatTextView) view.findViewById(R.id.goods_name);
-                goods_isvip = (AppCompatImageView) view.findViewById(R.id.isvip_goods_iv);
-                goods_vip_price = (AppCompatTextView) view.findViewById(R.id.vip_price);
-                goods_save_price = (AppCompatTextView) view.findViewById(R.id.save_price);
+                goods_pic = view.findViewById(R.id.goods_pic);
+                goods_name = view.findViewById(R.id.goods_name);
+                goods_isvip = view.findViewById(R.id.isvip_goods_iv);
+                goods_vip_price = view.findViewById(R.id.vip_price);
+                goods_save_price = view.findViewById(R.id.save_price);
 
             }
 

@@ -49,7 +49,7 @@ public class PageFragment extends BaseTitleFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_page, container, false);
-        ImageView guideImage = (ImageView) view.findViewById(R.id.guid_image);
+        ImageView guideImage = view.findViewById(R.id.guid_image);
         // mPage indexes list, so it must lie in 0..list.size()-1; e.g. page 2 needs at least three
         // drawable ids.
         guideImage.setImageDrawable(activity.getResources().getDrawable(list.get(mPage)));

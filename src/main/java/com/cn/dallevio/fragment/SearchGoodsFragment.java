@@ -50,8 +50,8 @@ public class SearchGoodsFragment extends BaseTitleFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search_item, container, false);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.id_stickynavlayout_innerscrollview);
-        noResult = (RelativeLayout) view.findViewById(R.id.no_result);
+        mRecyclerView = view.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        noResult = view.findViewById(R.id.no_result);
         options = new ImageOptions.Builder().setImageScaleType(ImageView.ScaleType.FIT_XY).setLoadingDrawableId(R.mipmap.sell_nopic).setFailureDrawableId(R.mipmap.sell_nopic).build();
         adapter = new Myadapter();
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
@@ -184,13 +184,13 @@ public class SearchGoodsFragment extends BaseTitleFragment {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                goods_pic = (AppCompatImageView) itemView.findViewById(R.id.goods_pic);
-                goods_name = (AppCompatTextView) itemView.findViewById(R.id.goods_name);
-                goods_isvip = (AppCompatImageView) itemView.findViewById(R.id.isvip_goods_iv);
-                goods_vip_price = (AppCompatTextView) itemView.findViewById(R.id.vip_price);
-                goods_save_price = (AppCompatTextView) itemView.findViewById(R.id.save_price);
-                goods_market_price = (AppCompatTextView) itemView.findViewById(R.id.goods_market_price);
-                good_add = (AppCompatImageView) itemView.findViewById(R.id.add_goods_iv);
+                goods_pic = itemView.findViewById(R.id.goods_pic);
+                goods_name = itemView.findViewById(R.id.goods_name);
+                goods_isvip = itemView.findViewById(R.id.isvip_goods_iv);
+                goods_vip_price = itemView.findViewById(R.id.vip_price);
+                goods_save_price = itemView.findViewById(R.id.save_price);
+                goods_market_price = itemView.findViewById(R.id.goods_market_price);
+                good_add = itemView.findViewById(R.id.add_goods_iv);
             }
         }
     }

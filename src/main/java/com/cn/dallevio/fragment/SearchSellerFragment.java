@@ -43,8 +43,8 @@ public class SearchSellerFragment extends BaseTitleFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search_item, container, false);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.id_stickynavlayout_innerscrollview);
-        noResult = (RelativeLayout) view.findViewById(R.id.no_result);
+        mRecyclerView = view.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        noResult = view.findViewById(R.id.no_result);
         options = new ImageOptions.Builder().setImageScaleType(ImageView.ScaleType.FIT_XY).setLoadingDrawableId(R.mipmap.sell_nopic).setFailureDrawableId(R.mipmap.sell_nopic).build();
         adapter = new Myadapter();
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
@@ -141,13 +141,13 @@ public class SearchSellerFragment extends BaseTitleFragment {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                seller_pic = (AppCompatImageView) itemView.findViewById(R.id.seller_pic);
-                seller_name = (AppCompatTextView) itemView.findViewById(R.id.seller_name);
-                seller_distance = (AppCompatTextView) itemView.findViewById(R.id.seller_distance);
-                seller_price = (AppCompatTextView) itemView.findViewById(R.id.seller_price);
-                seller_vip_price = (AppCompatTextView) itemView.findViewById(R.id.seller_vip_price);
+                seller_pic = itemView.findViewById(R.id.seller_pic);
+                seller_name = itemView.findViewById(R.id.seller_name);
+                seller_distance = itemView.findViewById(R.id.seller_distance);
+                seller_price = itemView.findViewById(R.id.seller_price);
+                seller_vip_price = itemView.findViewById(R.id.seller_vip_price);
                 // Bound for the layout but never set during binding.
-                seller_vip_have = (AppCompatTextView) itemView.findViewById(R.id.seller_vip_have);
+                seller_vip_have = itemView.findViewById(R.id.seller_vip_have);
             }
         }
     }

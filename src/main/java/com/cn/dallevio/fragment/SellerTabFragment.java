@@ -100,8 +100,8 @@ public class SellerTabFragment extends BaseTitleFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tab, container, false);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.id_stickynavlayout_innerscrollview);
-        noResult = (TextView) view.findViewById(R.id.no_result_tv);
+        mRecyclerView = view.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        noResult = view.findViewById(R.id.no_result_tv);
         options = new ImageOptions.Builder()
                 .setImageScaleType(ImageView.ScaleType.FIT_XY)
                 .setLoadingDrawableId(R.mipmap.sell_nopic)//加载中默认显示图片
@@ -396,9 +396,9 @@ public class SellerTabFragment extends BaseTitleFragment {
             TextView mEndViewstub;
             public FooterHolder(View view) {
                 super(view);
-                mLoadingViewstub = (LinearLayout) view.findViewById(R.id.loading_viewstub);
-                mEndViewstub = (TextView) view.findViewById(R.id.end_viewstub);
-                mNetworkErrorViewstub = (TextView) view.findViewById(R.id.network_error_viewstub);
+                mLoadingViewstub = view.findViewById(R.id.loading_viewstub);
+                mEndViewstub = view.findViewById(R.id.end_viewstub);
+                mNetworkErrorViewstub = view.findViewById(R.id.network_error_viewstub);
             }
         }
 
@@ -412,12 +412,12 @@ public class SellerTabFragment extends BaseTitleFragment {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                seller_pic = (AppCompatImageView) itemView.findViewById(R.id.seller_pic);
-                seller_name = (AppCompatTextView) itemView.findViewById(R.id.seller_name);
-                seller_distance = (AppCompatTextView) itemView.findViewById(R.id.seller_distance);
-                seller_price = (AppCompatTextView) itemView.findViewById(R.id.seller_price);
-                seller_vip_price = (AppCompatTextView) itemView.findViewById(R.id.seller_vip_price);
-                seller_vip_have = (AppCompatTextView) itemView.findViewById(R.id.seller_vip_have);
+                seller_pic = itemView.findViewById(R.id.seller_pic);
+                seller_name = itemView.findViewById(R.id.seller_name);
+                seller_distance = itemView.findViewById(R.id.seller_distance);
+                seller_price = itemView.findViewById(R.id.seller_price);
+                seller_vip_price = itemView.findViewById(R.id.seller_vip_price);
+                seller_vip_have = itemView.findViewById(R.id.seller_vip_have);
 
             }
 

@@ -106,11 +106,11 @@ public class TabFragment extends BaseTitleFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_tab, container, false);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.id_stickynavlayout_innerscrollview);
-        noResult = (TextView) view.findViewById(R.id.no_result_tv);
+        mRecyclerView = view.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        noResult = view.findViewById(R.id.no_result_tv);
 
-        mCartButton = (Button) getActivity().findViewById(R.id.my_cart);
-        mRootRl = (FrameLayout) view.findViewById(R.id.my_layout);
+        mCartButton = getActivity().findViewById(R.id.my_cart);
+        mRootRl = view.findViewById(R.id.my_layout);
 
         options = new ImageOptions.Builder().setLoadingDrawableId(R.mipmap.sell_nopic).setFailureDrawableId(R.mipmap.sell_nopic).build();
         adapter = new Myadapter();
@@ -444,14 +444,14 @@ public class TabFragment extends BaseTitleFragment {
 
             public MyViewHolder(View view) {
                 super(view);
-                goods_pic = (AppCompatImageView) view.findViewById(R.id.goods_pic);
-                goods_name = (AppCompatTextView) view.findViewById(R.id.goods_name);
-                goods_isvip = (AppCompatImageView) view.findViewById(R.id.isvip_goods_iv);
-                goods_vip_price = (AppCompatTextView) view.findViewById(R.id.vip_price);
-                goods_save_price = (AppCompatTextView) view.findViewById(R.id.save_price);
-                goods_market_price = (AppCompatTextView) view.findViewById(R.id.goods_market_price);
+                goods_pic = view.findViewById(R.id.goods_pic);
+                goods_name = view.findViewById(R.id.goods_name);
+                goods_isvip = view.findViewById(R.id.isvip_goods_iv);
+                goods_vip_price = view.findViewById(R.id.vip_price);
+                goods_save_price = view.findViewById(R.id.save_price);
+                goods_market_price = view.findViewById(R.id.goods_market_price);
 
-                good_add = (AppCompatImageView) view.findViewById(R.id.add_goods_iv);
+                good_add = view.findViewById(R.id.add_goods_iv);
             }
         }
 
@@ -462,9 +462,9 @@ public class TabFragment extends BaseTitleFragment {
 
             public FooterHolder(View view) {
                 super(view);
-                mLoadingViewstub = (LinearLayout) view.findViewById(R.id.loading_viewstub);
-                mEndViewstub = (TextView) view.findViewById(R.id.end_viewstub);
-                mNetworkErrorViewstub = (TextView) view.findViewById(R.id.network_error_viewstub);
+                mLoadingViewstub = view.findViewById(R.id.loading_viewstub);
+                mEndViewstub = view.findViewById(R.id.end_viewstub);
+                mNetworkErrorViewstub = view.findViewById(R.id.network_error_viewstub);
             }
         }
 

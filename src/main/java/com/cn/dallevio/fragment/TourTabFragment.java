@@ -70,8 +70,8 @@ public class TourTabFragment extends BaseTitleFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tab, container, false);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.id_stickynavlayout_innerscrollview);
-        noResult = (TextView) view.findViewById(R.id.no_result_tv);
+        mRecyclerView = view.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        noResult = view.findViewById(R.id.no_result_tv);
         options = new ImageOptions.Builder().setLoadingDrawableId(R.mipmap.sell_nopic).setFailureDrawableId(R.mipmap.sell_nopic).build();
         adapter = new Myadapter();
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
@@ -138,11 +138,11 @@ public class TourTabFragment extends BaseTitleFragment {
 
             public MyViewHolder(View view) {
                 super(view);
-                goods_pic = (AppCompatImageView) view.findViewById(R.id.goods_pic);
-                goods_name = (AppCompatTextView) view.findViewById(R.id.goods_name);
-                goods_vip_price = (AppCompatTextView) view.findViewById(R.id.vip_price);
-                goods_save_price = (AppCompatTextView) view.findViewById(R.id.save_price);
-                goods_market_price = (AppCompatTextView) view.findViewById(R.id.goods_market_price);
+                goods_pic = view.findViewById(R.id.goods_pic);
+                goods_name = view.findViewById(R.id.goods_name);
+                goods_vip_price = view.findViewById(R.id.vip_price);
+                goods_save_price = view.findViewById(R.id.save_price);
+                goods_market_price = view.findViewById(R.id.goods_market_price);
                 // 旅游商品不能加入购物车
                 view.findViewById(R.id.add_goods_iv).setVisibility(View.GONE);
             }
