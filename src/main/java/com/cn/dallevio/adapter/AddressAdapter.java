@@ -68,12 +68,12 @@ public class AddressAdapter extends BaseAdapter {
             view = convertView ;
             holder = new Holder();
             view = LayoutInflater. from(mContext).inflate(R.layout.address_child , null);
-            holder .tv_address = (AppCompatTextView) view.findViewById(R.id. address_name);
-            holder .tv_name =(AppCompatTextView) view.findViewById(R.id. recievname);
-            holder .tv_phone = (AppCompatTextView) view.findViewById(R.id. phone_num);
-            holder .iv_moren = (AppCompatImageView) view.findViewById(R.id. address_moren);
-            holder .tv_edit = (AppCompatTextView) view.findViewById(R.id. edit);
-            holder .tv_delete = (AppCompatTextView) view.findViewById(R.id. delete);
+            holder .tv_address = view.findViewById(R.id. address_name);
+            holder .tv_name =view.findViewById(R.id. recievname);
+            holder .tv_phone = view.findViewById(R.id. phone_num);
+            holder .iv_moren = view.findViewById(R.id. address_moren);
+            holder .tv_edit = view.findViewById(R.id. edit);
+            holder .tv_delete = view.findViewById(R.id. delete);
             view .setTag( holder);
         } else {
             view = convertView ;

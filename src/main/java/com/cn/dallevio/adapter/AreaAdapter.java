@@ -50,7 +50,7 @@ public class AreaAdapter extends BaseAdapter {
             view = convertView ;
             holder = new Holder();
             view = LayoutInflater.from( mContext).inflate(R.layout.dialog_bottom_child, null);
-            holder.tv = (TextView) view.findViewById(R.id.area_name);
+            holder.tv = view.findViewById(R.id.area_name);
             view.setTag(holder);
         } else {
             view = convertView ;

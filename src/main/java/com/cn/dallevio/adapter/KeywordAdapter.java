@@ -50,10 +50,10 @@ public class KeywordAdapter extends BaseAdapter {
             view = convertView ;
             holder = new Holder();
             view = LayoutInflater. from(mContext).inflate(R.layout.search_item , null);
-            holder .tv_keyword = (TextView) view.findViewById(R.id. item_keyword);
-            holder .tv_num =(TextView) view.findViewById(R.id. item_num);
-            holder. tv_keyword1 = (TextView) view.findViewById(R.id. item_keyword1);
-            holder. tv_num1 = (TextView) view.findViewById(R.id. item_num1);
+            holder .tv_keyword = view.findViewById(R.id. item_keyword);
+            holder .tv_num =view.findViewById(R.id. item_num);
+            holder. tv_keyword1 = view.findViewById(R.id. item_keyword1);
+            holder. tv_num1 = view.findViewById(R.id. item_num1);
             view .setTag( holder);
         } else {
             view = convertView ;

@@ -38,8 +38,8 @@ public class MyAdapter extends BaseAdapter {
             }
             if (holder == null) {
                 holder = new ViewHolder();
-                holder.tv_index = (TextView) convertView.findViewById(R.id.tv_index);
-                holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+                holder.tv_index = convertView.findViewById(R.id.tv_index);
+                holder.tv_name = convertView.findViewById(R.id.tv_name);
 
                 convertView.setTag(holder);
             }

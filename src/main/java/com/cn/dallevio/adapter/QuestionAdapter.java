@@ -49,7 +49,7 @@ public class QuestionAdapter extends BaseAdapter {
             view = convertView ;
             holder = new Holder();
             view = LayoutInflater.from( mContext).inflate(R.layout.child_question, null);
-            holder.tv_name = (AppCompatTextView) view.findViewById(R.id.qustion_name);
+            holder.tv_name = view.findViewById(R.id.qustion_name);
             view.setTag(holder);
         } else {
             view = convertView ;

@@ -48,7 +48,7 @@ public class SearchAdapter extends BaseAdapter {
             view = convertView ;
             holder = new Holder();
             view = LayoutInflater.from( mContext).inflate(R.layout.child_search_result, null);
-            holder.tv_name = (AppCompatTextView) view.findViewById(R.id.search_name);
+            holder.tv_name = view.findViewById(R.id.search_name);
             view.setTag(holder);
         } else {
             view = convertView ;
