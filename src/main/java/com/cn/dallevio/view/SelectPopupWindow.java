@@ -31,9 +31,9 @@ public class SelectPopupWindow extends PopupWindow {
     public SelectPopupWindow(Activity mContext, SelectCategory selectCategory, List<RequireBean> table1, List<RequireBean> table3, List<RequireBean> table2) {
         super();
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_quyu_choose_view, null);
-        require_clear = (AppCompatTextView) view.findViewById(R.id.require_clear);
-        require_confirm = (AppCompatTextView) view.findViewById(R.id.require_confirm);
-        content2 = (LinearLayout) view.findViewById(R.id.content2);
+        require_clear = view.findViewById(R.id.require_clear);
+        require_confirm = view.findViewById(R.id.require_confirm);
+        content2 = view.findViewById(R.id.content2);
 
 
         //获得窗口的长和宽
@@ -58,15 +58,15 @@ public class SelectPopupWindow extends PopupWindow {
         // for the life of the window.
         if (table3 != null) {
             content2.setVisibility(View.VISIBLE);
-            myrecycle3 = (RecyclerView) view.findViewById(R.id.my_recycle3);
+            myrecycle3 = view.findViewById(R.id.my_recycle3);
             adapter3 = new RecycleAdapter(mContext, table3);
             myrecycle3.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL));
             myrecycle3.setAdapter(adapter3);
         } else {
             content2.setVisibility(View.GONE);
         }
-        myrecycle1 = (RecyclerView) view.findViewById(R.id.my_recycle1);
-        myrecycle2 = (RecyclerView) view.findViewById(R.id.my_recycle2);
+        myrecycle1 = view.findViewById(R.id.my_recycle1);
+        myrecycle2 = view.findViewById(R.id.my_recycle2);
 
         adapter1 = new RecycleAdapter1(mContext, table1);
         adapter2 = new RecycleAdapter(mContext, table2);
