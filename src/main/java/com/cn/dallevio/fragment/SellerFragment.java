@@ -283,7 +283,7 @@ public class SellerFragment extends BaseTitleFragment {
     private SelectPopupWindow.SelectCategory selectCategory = new SelectPopupWindow.SelectCategory() {
 
         @Override
-        public void selectCategory(List<Integer> integerList, int sortState, int secondIndex) {
+        public void selectCategory(List<Integer> integerList, int type, int secondIndex) {
             // Until the categories have loaded there is no tab to filter.
             if (mFragments.isEmpty()) {
                 return;
