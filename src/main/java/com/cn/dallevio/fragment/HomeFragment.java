@@ -120,12 +120,12 @@ public class HomeFragment extends BaseTitleFragment {
     private MsgReceiver msgReceiver;
     private Handler handler = new Handler();
     //筛选条件
-    private List<RequireBean> requireList1 = new ArrayList<>();
+    private List<RequireBean> sortOptions = new ArrayList<>();
     /**
      * Filled from tabs 1..n-1 on each tab load, cleared first so a repeated load replaces it.
      */
-    private List<RequireBean> requireList2 = new ArrayList<>();//一级菜单
-    private List<RequireBean> requireList3 = new ArrayList<>();
+    private List<RequireBean> categoryOptions = new ArrayList<>();//一级菜单
+    private List<RequireBean> typeOptions = new ArrayList<>();
     /**
      * The school id goes through the arguments bundle so it survives fragment re-creation.
      * onCreate reads it back.
@@ -185,24 +185,24 @@ public class HomeFragment extends BaseTitleFragment {
         RequireBean bean = new RequireBean(1, "销量", false);
         RequireBean bean2 = new RequireBean(2, "价格", false);
         RequireBean bean3 = new RequireBean(3, "省钱", false);
-        requireList1.clear();
-        requireList1.add(bean);
-        requireList1.add(bean2);
-        requireList1.add(bean3);
+        sortOptions.clear();
+        sortOptions.add(bean);
+        sortOptions.add(bean2);
+        sortOptions.add(bean3);
         // The filter lists are also published on the application object for use outside this
         // fragment. Ids 1..3 here match the selectItem codes checked in selectCategory.
-        BaseApplication.getInstance().setList1(requireList1);
+        BaseApplication.getInstance().setList1(sortOptions);
         RequireBean bean4 = new RequireBean(1, "门店直营", false);
         RequireBean bean5 = new RequireBean(2, "总仓包邮", false);
-        requireList3.clear();
-        requireList3.add(bean4);
-        requireList3.add(bean5);
-        BaseApplication.getInstance().setList3(requireList3);
+        typeOptions.clear();
+        typeOptions.add(bean4);
+        typeOptions.add(bean5);
+        BaseApplication.getInstance().setList3(typeOptions);
         //当页面滑动到stickyNavLayout粘滞时设置浮动按钮显示
         stickyNavLayout.setOnStickStateChangeListener(new StickyNavLayout.OnStickStateChangeListener() {
             @Override
-            public void isStick(boolean isSuck) {
-                if (isSuck){
+            public void isStick(boolean isStick) {
+                if (isStick){
                     //当页面滑动到stickyNavLayout粘滞时显示
                     homeUpBt.setVisibility(View.VISIBLE);
                 }else{
@@ -268,48 +268,48 @@ public class HomeFragment extends BaseTitleFragment {
     //筛选结果回调
     private SelectPopupWindow.SelectCategory selectCategory = new SelectPopupWindow.SelectCategory() {
         @Override
-        public void selectCategory(List<Integer> selectItem, int position, int position1) {
+        public void selectCategory(List<Integer> selectItem, int type, int tabPosition) {
             boolean isSale = false;
-            boolean isPirce = false;
-            boolean isMoney = false;
-            // Codes 1, 2 and 3 match the ids in requireList1: sales, price, savings. Other codes
+            boolean isPrice = false;
+            boolean isSave = false;
+            // Codes 1, 2 and 3 match the ids in sortOptions: sales, price, savings. Other codes
             // are ignored. An empty selection leaves all three flags false.
             if (selectItem.size() > 0) {
                 for (int i = 0; i < selectItem.size(); i++) {
                     if (selectItem.get(i) == 1) {
                         isSale = true;
                     } else if (selectItem.get(i) == 2) {
-                        isPirce = true;
+                        isPrice = true;
                     }else if(selectItem.get(i)==3){
-                        isMoney=true;
+                        isSave=true;
                     }
                 }
             }
-            // -1 means no category was chosen and is passed on as type 0.
-            if(position==-1){
-                position=0;
+            // -1 means no type was chosen and is passed on as type 0.
+            if(type==-1){
+                type=0;
             }
             // -1 for the tab position falls back to the first tab. Both branches reset paging to
             // index 0 before reloading. Before the tabs have loaded there is nothing to filter.
             if (mFragments.isEmpty()) {
                 return;
             }
-            if(position1==-1){
+            if(tabPosition==-1){
                 mViewPager.setCurrentItem(0);
                 ((TabFragment) mFragments.get(0)).setIndex(0);
                 ((TabFragment) mFragments.get(0)).setSale(isSale);
-                ((TabFragment) mFragments.get(0)).setPrice(isPirce);
-                ((TabFragment) mFragments.get(0)).setSave(isMoney);
-                ((TabFragment) mFragments.get(0)).setType(position);
+                ((TabFragment) mFragments.get(0)).setPrice(isPrice);
+                ((TabFragment) mFragments.get(0)).setSave(isSave);
+                ((TabFragment) mFragments.get(0)).setType(type);
                 ((TabFragment) mFragments.get(0)).getGoodsList();
             }else{
-                mViewPager.setCurrentItem(position1);
-                ((TabFragment) mFragments.get(position1)).setIndex(0);
-                ((TabFragment) mFragments.get(position1)).setSale(isSale);
-                ((TabFragment) mFragments.get(position1)).setPrice(isPirce);
-                ((TabFragment) mFragments.get(position1)).setSave(isMoney);
-                ((TabFragment) mFragments.get(position1)).setType(position);
-                ((TabFragment) mFragments.get(position1)).getGoodsList();
+                mViewPager.setCurrentItem(tabPosition);
+                ((TabFragment) mFragments.get(tabPosition)).setIndex(0);
+                ((TabFragment) mFragments.get(tabPosition)).setSale(isSale);
+                ((TabFragment) mFragments.get(tabPosition)).setPrice(isPrice);
+                ((TabFragment) mFragments.get(tabPosition)).setSave(isSave);
+                ((TabFragment) mFragments.get(tabPosition)).setType(type);
+                ((TabFragment) mFragments.get(tabPosition)).getGoodsList();
             }
         }
     };
@@ -369,14 +369,14 @@ public class HomeFragment extends BaseTitleFragment {
                 // Scrolls so the nav sticks first, so the popup drops down from a visible anchor.
                 stickyNavLayout.setStickNavAndScrollToNav();//筛选时设置滑动到顶部
                 // The popup is created once and reused. It keeps the list instances it received
-                // here, so later additions to requireList2 are seen through the same reference.
+                // here, so later additions to categoryOptions are seen through the same reference.
                 if (mPopupWindow == null) {
-                    mPopupWindow = new SelectPopupWindow(activity, selectCategory, requireList1,requireList3,requireList2);
+                    mPopupWindow = new SelectPopupWindow(activity, selectCategory, sortOptions,typeOptions,categoryOptions);
                 }
                 mPopupWindow.showAsDropDown(homeSelect, -5, 0);
                 viewTransparent.setVisibility(View.VISIBLE);
                 // The dismiss listener hides the dimming view shown just above.
-                mPopupWindow.setOnDismissListener(new poponDismissListener());
+                mPopupWindow.setOnDismissListener(new PopupDismissListener());
                 break;
             case R.id.home_up_bt:
                 //点击浮动按钮时滑动到顶部
@@ -388,7 +388,7 @@ public class HomeFragment extends BaseTitleFragment {
                     ToastUtil.showShort("请登录");
                     startActivity(new Intent(activity, LoginActivity.class));
                 }else {
-                    Checkin(ShareData.getIntData("user_id"));
+                    checkIn(ShareData.getIntData("user_id"));
                 }
                 break;
             case R.id.con01://驾考
@@ -415,7 +415,7 @@ public class HomeFragment extends BaseTitleFragment {
         }
     }
     //签到
-    public void Checkin(int id){
+    public void checkIn(int id){
         RequestParams params = new RequestParams(HttpUrl.getUrl("report/signed"));
         params.addHeader("Authorization", "Bearer " + ShareData.getStringData("token"));
         params.addBodyParameter("user_id",id+"");
@@ -442,9 +442,9 @@ public class HomeFragment extends BaseTitleFragment {
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                super.onError(arg0, arg1);
-                Log.i("uuu",arg0.toString());
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                Log.i("uuu",ex.toString());
                 ToastUtil.showShort("网络链接失败");
             }
         });
@@ -453,12 +453,12 @@ public class HomeFragment extends BaseTitleFragment {
      * Shows the reward dialog right away. The caller owns dismissing the returned dialog.
      */
     public Dialog showCheckDialog(int coin){
-        AlertDialog.Builder bulidr = new AlertDialog.Builder(activity,R.style.DialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity,R.style.DialogTheme);
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_check, null);
-        TextView checkCorn=(TextView) view.findViewById(R.id.check_corn);
-        checkCorn.setText("+"+coin+" 金币");
-        bulidr.setView(view);
-        Dialog dialog = bulidr.create();
+        TextView checkCoin=view.findViewById(R.id.check_corn);
+        checkCoin.setText("+"+coin+" 金币");
+        builder.setView(view);
+        Dialog dialog = builder.create();
         dialog.show();
         return dialog;
     }
@@ -478,9 +478,9 @@ public class HomeFragment extends BaseTitleFragment {
                 }
                 swipeLayout.setRefreshing(false);
                 if (isSuccess(s)){
-                    JsonModel<List<TabItemBean>> tabItemBeanList=GsonUtil.GsonToBean(s,new TypeToken<JsonModel<List<TabItemBean>>>(){}.getType());
-                    if (tabItemBeanList.hasData()){
-                        list=tabItemBeanList.getData();
+                    JsonModel<List<TabItemBean>> model=GsonUtil.GsonToBean(s,new TypeToken<JsonModel<List<TabItemBean>>>(){}.getType());
+                    if (model.hasData()){
+                        list=model.getData();
                             // Titles, fragments and tabs are cleared before rebuilding so that a
                             // reload replaces them instead of appending. Pages left from an earlier
                             // view or a restored state are removed too, or the pager would show
@@ -512,12 +512,11 @@ public class HomeFragment extends BaseTitleFragment {
                             // in memory.
                             mViewPager.setOffscreenPageLimit(mFragments.size());//预加载页面个数
                             // Index 0 is skipped, so tab 0 is never offered in the filter.
-                            // requireList2 gets the positions 1..n-1 as ids, while beanList gets
+                            // categoryOptions gets the positions 1..n-1 as ids, while beanList gets
                             // the server ids.
-                            requireList2.clear();
+                            categoryOptions.clear();
                             for (int i = 1; i < list.size(); i++) {
-                                RequireBean bean4 = new RequireBean(i, list.get(i).getName(), false);
-                                requireList2.add(bean4);
+                                categoryOptions.add(new RequireBean(i, list.get(i).getName(), false));
                             }
                         //筛选适配
                         List<RequireBean> beanList=new ArrayList<RequireBean>();
@@ -530,8 +529,8 @@ public class HomeFragment extends BaseTitleFragment {
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                super.onError(arg0, arg1);
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
                 if (swipeLayout == null) {
                     return;
                 }
@@ -570,8 +569,8 @@ public class HomeFragment extends BaseTitleFragment {
                 }
             }
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                super.onError(arg0, arg1);
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
             }
         });
 
@@ -609,7 +608,7 @@ public class HomeFragment extends BaseTitleFragment {
      * 弹窗popupwindow关闭时隐藏半透明遮罩
      *
      */
-    class poponDismissListener implements PopupWindow.OnDismissListener
+    class PopupDismissListener implements PopupWindow.OnDismissListener
     {
         @Override
         public void onDismiss()
@@ -622,8 +621,8 @@ public class HomeFragment extends BaseTitleFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             // A missing extra defaults to true, which allows scrolling.
-            boolean isScrool = intent.getBooleanExtra("scrool", true);
-            stickyNavLayout.setNeedScroll(isScrool);//当子fragment滑动到顶部时父布局才能滑动
+            boolean isScroll = intent.getBooleanExtra("scrool", true);
+            stickyNavLayout.setNeedScroll(isScroll);//当子fragment滑动到顶部时父布局才能滑动
         }
     }
 }

@@ -50,8 +50,8 @@ public class SearchGoodsFragment extends BaseTitleFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search_item, container, false);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.id_stickynavlayout_innerscrollview);
-        noResult = (RelativeLayout) view.findViewById(R.id.no_result);
+        mRecyclerView = view.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        noResult = view.findViewById(R.id.no_result);
         options = new ImageOptions.Builder().setImageScaleType(ImageView.ScaleType.FIT_XY).setLoadingDrawableId(R.mipmap.sell_nopic).setFailureDrawableId(R.mipmap.sell_nopic).build();
         adapter = new Myadapter();
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
@@ -109,8 +109,7 @@ public class SearchGoodsFragment extends BaseTitleFragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(activity).inflate(R.layout.item, parent, false);
-            MyViewHolder holder = new MyViewHolder(itemView);
-            return holder;
+            return new MyViewHolder(itemView);
         }
 
         /**
@@ -139,8 +138,7 @@ public class SearchGoodsFragment extends BaseTitleFragment {
             // Saving is market price minus shop price, both parsed from strings; a null or
             // non-numeric price throws here. Example: "12.50" - "9.90" gives 2.60 (float rounding
             // hidden by the 0.00 format).
-            float temp = Float.parseFloat(goodsBean.getMarket_price()) - Float.parseFloat(goodsBean.getShop_price());
-            String price = format.format(temp);
+            String price = format.format(Float.parseFloat(goodsBean.getMarket_price()) - Float.parseFloat(goodsBean.getShop_price()));
             myholder.goods_save_price.setText("已省" + price + "元");
             myholder.goods_market_price.setText("原价：" + goodsBean.getMarket_price());
             // The add button is always hidden in search results.
@@ -186,13 +184,13 @@ public class SearchGoodsFragment extends BaseTitleFragment {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                goods_pic = (AppCompatImageView) itemView.findViewById(R.id.goods_pic);
-                goods_name = (AppCompatTextView) itemView.findViewById(R.id.goods_name);
-                goods_isvip = (AppCompatImageView) itemView.findViewById(R.id.isvip_goods_iv);
-                goods_vip_price = (AppCompatTextView) itemView.findViewById(R.id.vip_price);
-                goods_save_price = (AppCompatTextView) itemView.findViewById(R.id.save_price);
-                goods_market_price = (AppCompatTextView) itemView.findViewById(R.id.goods_market_price);
-                good_add = (AppCompatImageView) itemView.findViewById(R.id.add_goods_iv);
+                goods_pic = itemView.findViewById(R.id.goods_pic);
+                goods_name = itemView.findViewById(R.id.goods_name);
+                goods_isvip = itemView.findViewById(R.id.isvip_goods_iv);
+                goods_vip_price = itemView.findViewById(R.id.vip_price);
+                goods_save_price = itemView.findViewById(R.id.save_price);
+                goods_market_price = itemView.findViewById(R.id.goods_market_price);
+                good_add = itemView.findViewById(R.id.add_goods_iv);
             }
         }
     }

@@ -101,8 +101,8 @@ public class SellerFragment extends BaseTitleFragment {
     //选择弹框
     private SelectPopupWindow mPopupWindow = null;
     //第一二级分类选择排序
-    private List<RequireBean> requireList1 = new ArrayList<>();
-    private List<RequireBean> requireList2 = new ArrayList<>();
+    private List<RequireBean> sortOptions = new ArrayList<>();
+    private List<RequireBean> categoryOptions = new ArrayList<>();
     static String SCHOOLID = "school_id";
     private int schoolId = 0;
 
@@ -184,12 +184,12 @@ public class SellerFragment extends BaseTitleFragment {
         //第一级分类选择排序
         RequireBean bean1 = new RequireBean(1, "价格", false);
         RequireBean bean2 = new RequireBean(2, "距离", false);
-        requireList1.clear();
-        requireList1.add(bean1);
-        requireList1.add(bean2);
+        sortOptions.clear();
+        sortOptions.add(bean1);
+        sortOptions.add(bean2);
         // The same list object is shared with the application singleton and with the popup, so
         // later changes to it are seen by both.
-        BaseApplication.getInstance().setList4(requireList1);
+        BaseApplication.getInstance().setList4(sortOptions);
 
 
         // The sticky state drives the back-to-top button: it is shown only while the header is
@@ -283,7 +283,7 @@ public class SellerFragment extends BaseTitleFragment {
     private SelectPopupWindow.SelectCategory selectCategory = new SelectPopupWindow.SelectCategory() {
 
         @Override
-        public void selectCategory(List<Integer> integerList, int sortState, int secondIndex) {
+        public void selectCategory(List<Integer> integerList, int type, int secondIndex) {
             // Until the categories have loaded there is no tab to filter.
             if (mFragments.isEmpty()) {
                 return;
@@ -365,17 +365,17 @@ public class SellerFragment extends BaseTitleFragment {
                 // A large y offset forces the layout to its fully stuck position, so the popup
                 // drops down under the tab strip.
                 stickyNavLayout.scrollTo(0, 1000000);
-                // The popup is built once and then reused. It holds references to requireList1 and
-                // requireList2, so later additions to those lists are visible to it.
+                // The popup is built once and then reused. It holds references to sortOptions and
+                // categoryOptions, so later additions to those lists are visible to it.
                 if (mPopupWindow == null) {
                     mPopupWindow = new SelectPopupWindow(activity, selectCategory,
-                            requireList1, null, requireList2);
+                            sortOptions, null, categoryOptions);
                 }
                 mPopupWindow.showAsDropDown(homeSelect, -5, 0);
                 viewTransparent.setVisibility(View.VISIBLE);
                 // On dismiss the listener hides the dimming overlay shown above. It is set again
                 // on every open.
-                mPopupWindow.setOnDismissListener(new poponDismissListener());
+                mPopupWindow.setOnDismissListener(new PopupDismissListener());
                 break;
             case R.id.home_up_bt:
                 stickyNavLayout.scrollTo(0, 0);
@@ -411,7 +411,7 @@ public class SellerFragment extends BaseTitleFragment {
     /**
      * Hides the dim overlay when the filter popup closes.
      */
-    class poponDismissListener implements PopupWindow.OnDismissListener {
+    class PopupDismissListener implements PopupWindow.OnDismissListener {
         @Override
         public void onDismiss() {
             viewTransparent.setVisibility(View.GONE);
@@ -438,18 +438,18 @@ public class SellerFragment extends BaseTitleFragment {
                 // it spinning.
                 swipeLayout.setRefreshing(false);
                 if (isSuccess(json)) {
-                    JsonModel<List<TabItemBean>> Model
+                    JsonModel<List<TabItemBean>> model
                             = GsonUtil.GsonToBean(
                             json, new TypeToken<JsonModel<List<TabItemBean>>>() {
                             }.getType());
                     //如果有data数据
-                    if (Model.hasData()) {
-                        list = Model.getData();
+                    if (model.hasData()) {
+                        list = model.getData();
                         // The titles, fragments, second-level choices and tabs are cleared before
                         // rebuilding so that repeated loads do not duplicate them.
                         mTitles.clear();
                         mFragments.clear();
-                        requireList2.clear();
+                        categoryOptions.clear();
                         myTab.removeAllTabs();
                         myTab.setTabMode(TabLayout.MODE_SCROLLABLE);
                         for (int i = 0; i < list.size(); i++) {
@@ -473,20 +473,18 @@ public class SellerFragment extends BaseTitleFragment {
 
                         //二级分类
                         for (int j = 1; j < list.size(); j++) {
-                            RequireBean bean = new RequireBean(j,
-                                    list.get(j).getName(), false);
-                            requireList2.add(bean);
+                            categoryOptions.add(new RequireBean(j,
+                                    list.get(j).getName(), false));
                         }
-                        BaseApplication.getInstance().setList5(requireList2);
+                        BaseApplication.getInstance().setList5(categoryOptions);
 
                         List<RequireBean> requireList = new ArrayList<>();
                         // This second list stores server ids instead of positions. It replaces the
                         // position list just stored in setList5, but the popup still holds
-                        // requireList2.
+                        // categoryOptions.
                         for (int k = 1; k < list.size(); k++) {
-                            RequireBean bean = new RequireBean(list.get(k).getId(),
-                                    list.get(k).getName(), false);
-                            requireList.add(bean);
+                            requireList.add(new RequireBean(list.get(k).getId(),
+                                    list.get(k).getName(), false));
                         }
                         BaseApplication.getInstance().setList5(requireList);
 

@@ -69,7 +69,7 @@ public class TabFragment extends BaseTitleFragment {
     boolean price = false;
     boolean save = false;
     int type = 0;
-    private int mTitle = 0;
+    private int mCategoryId = 0;
     private List<GoodsBean> mData = new ArrayList<>();
     /**
      * Starts true, and each new view sets it true again, so the view's first response appends
@@ -82,9 +82,9 @@ public class TabFragment extends BaseTitleFragment {
     /**
      * Page size sent as "limit" with each request.
      */
-    int pageNUm = 5;
+    int pageSize = 5;
     private RecyclerView mRecyclerView;
-    private Button mCarImageView;
+    private Button mCartButton;
     private PathMeasure mPathMeasure;
     private FrameLayout mRootRl;
 
@@ -93,7 +93,7 @@ public class TabFragment extends BaseTitleFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mTitle = getArguments().getInt(TITLE);
+            mCategoryId = getArguments().getInt(TITLE);
             index = getArguments().getInt(INDEX);
             sale = getArguments().getBoolean(SALE);
             price = getArguments().getBoolean(PRICE);
@@ -105,12 +105,12 @@ public class TabFragment extends BaseTitleFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View fragment = inflater.inflate(R.layout.fragment_tab, container, false);
-        mRecyclerView = (RecyclerView) fragment.findViewById(R.id.id_stickynavlayout_innerscrollview);
-        noResult = (TextView) fragment.findViewById(R.id.no_result_tv);
+        View view = inflater.inflate(R.layout.fragment_tab, container, false);
+        mRecyclerView = view.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        noResult = view.findViewById(R.id.no_result_tv);
 
-        mCarImageView = (Button) getActivity().findViewById(R.id.my_cart);
-        mRootRl = (FrameLayout) fragment.findViewById(R.id.my_layout);
+        mCartButton = getActivity().findViewById(R.id.my_cart);
+        mRootRl = view.findViewById(R.id.my_layout);
 
         options = new ImageOptions.Builder().setLoadingDrawableId(R.mipmap.sell_nopic).setFailureDrawableId(R.mipmap.sell_nopic).build();
         adapter = new Myadapter();
@@ -154,7 +154,7 @@ public class TabFragment extends BaseTitleFragment {
         // answer adds to what an earlier view of this fragment loaded instead of replacing it.
         isLoading = true;
         getGoodsList();
-        return fragment;
+        return view;
     }
 
     public void setIndex(int index) {
@@ -204,7 +204,7 @@ public class TabFragment extends BaseTitleFragment {
         ButterKnife.unbind(this);
     }
 
-    public void addToCard(int id) {
+    public void addToCart(int id) {
         // Adds one unit of the goods to the cart on the server; the result is only shown as a
         // toast.
         RequestParams params = new RequestParams(HttpUrl.getUrl("user/shop_card"));
@@ -237,7 +237,7 @@ public class TabFragment extends BaseTitleFragment {
      *
      * @param goods_img 商品的图像，用于加入购物车的效果
      */
-    private void addGoodToCar(final AppCompatImageView goods_img) {
+    private void addGoodsToCart(final AppCompatImageView goods_img) {
 
         final ImageView deliverImg = new ImageView(activity);
         deliverImg.setImageDrawable(goods_img.getDrawable());
@@ -255,14 +255,14 @@ public class TabFragment extends BaseTitleFragment {
         goods_img.getLocationInWindow(startLoc);
 
         int endLoc[] = new int[2];
-        mCarImageView.getLocationInWindow(endLoc);
+        mCartButton.getLocationInWindow(endLoc);
 
         // Starts from the centre of the goods image.
         float startX = startLoc[0] - parentLoc[0] + goods_img.getWidth() / 2;
         float startY = startLoc[1] - parentLoc[1] + goods_img.getHeight() / 2;
 
         // Ends at one fifth of the way across the cart button, at its top edge.
-        float toX = endLoc[0] - parentLoc[0] + mCarImageView.getWidth() / 5;
+        float toX = endLoc[0] - parentLoc[0] + mCartButton.getWidth() / 5;
         float toY = endLoc[1] - parentLoc[1];
         Path path = new Path();
         path.moveTo(startX, startY);
@@ -300,13 +300,13 @@ public class TabFragment extends BaseTitleFragment {
                 // mCount only grows, so after the first finished animation the cart always shows
                 // its "has items" background.
                 if (mCount > 0) {
-                    mCarImageView.setBackground(activity.getResources().getDrawable(R.drawable.float_btn_cart_have));
+                    mCartButton.setBackground(activity.getResources().getDrawable(R.drawable.float_btn_cart_have));
                 }
 
                 // The temporary copy is removed before the cart's scale animation starts.
                 mRootRl.removeView(deliverImg);
                 Animation shake = AnimationUtils.loadAnimation(activity, R.anim.shop_car_scale);
-                mCarImageView.startAnimation(shake);
+                mCartButton.startAnimation(shake);
             }
 
             @Override
@@ -328,10 +328,10 @@ public class TabFragment extends BaseTitleFragment {
     /**
      * Builds the fragment with its settings in arguments, which onCreate reads back.
      */
-    public static TabFragment newInstance(int conents, int index, boolean sale, boolean price, boolean save, int type) {
+    public static TabFragment newInstance(int categoryId, int index, boolean sale, boolean price, boolean save, int type) {
         TabFragment fragment = new TabFragment();
         Bundle args = new Bundle();
-        args.putInt(TITLE, conents);
+        args.putInt(TITLE, categoryId);
         args.putInt(INDEX, index);
         args.putBoolean(SALE, sale);
         args.putBoolean(PRICE, price);
@@ -343,12 +343,12 @@ public class TabFragment extends BaseTitleFragment {
 
     public void getGoodsList() {
         RequestParams params = new RequestParams(HttpUrl.getUrl("goods/home_list"));
-        params.addBodyParameter("category_id", mTitle + "");
+        params.addBodyParameter("category_id", mCategoryId + "");
         params.addBodyParameter("university_id", ShareData.getIntData("school_id") + "");
         // Sends index as "start"; it grows by one after each page that has data, so it counts
         // pages, not items.
         params.addBodyParameter("start", index + "");
-        params.addBodyParameter("limit", pageNUm + "");
+        params.addBodyParameter("limit", pageSize + "");
         // Sort and filter flags are sent only when set, and type only when it is not zero.
         if (sale) {
             params.addBodyParameter("sale", "true");
@@ -444,27 +444,27 @@ public class TabFragment extends BaseTitleFragment {
 
             public MyViewHolder(View view) {
                 super(view);
-                goods_pic = (AppCompatImageView) view.findViewById(R.id.goods_pic);
-                goods_name = (AppCompatTextView) view.findViewById(R.id.goods_name);
-                goods_isvip = (AppCompatImageView) view.findViewById(R.id.isvip_goods_iv);
-                goods_vip_price = (AppCompatTextView) view.findViewById(R.id.vip_price);
-                goods_save_price = (AppCompatTextView) view.findViewById(R.id.save_price);
-                goods_market_price = (AppCompatTextView) view.findViewById(R.id.goods_market_price);
+                goods_pic = view.findViewById(R.id.goods_pic);
+                goods_name = view.findViewById(R.id.goods_name);
+                goods_isvip = view.findViewById(R.id.isvip_goods_iv);
+                goods_vip_price = view.findViewById(R.id.vip_price);
+                goods_save_price = view.findViewById(R.id.save_price);
+                goods_market_price = view.findViewById(R.id.goods_market_price);
 
-                good_add = (AppCompatImageView) view.findViewById(R.id.add_goods_iv);
+                good_add = view.findViewById(R.id.add_goods_iv);
             }
         }
 
         class FooterHolder extends RecyclerView.ViewHolder {
-            LinearLayout mLoadingViewstubstub;
+            LinearLayout mLoadingViewstub;
             TextView mEndViewstub;
             TextView mNetworkErrorViewstub;
 
             public FooterHolder(View view) {
                 super(view);
-                mLoadingViewstubstub = (LinearLayout) view.findViewById(R.id.loading_viewstub);
-                mEndViewstub = (TextView) view.findViewById(R.id.end_viewstub);
-                mNetworkErrorViewstub = (TextView) view.findViewById(R.id.network_error_viewstub);
+                mLoadingViewstub = view.findViewById(R.id.loading_viewstub);
+                mEndViewstub = view.findViewById(R.id.end_viewstub);
+                mNetworkErrorViewstub = view.findViewById(R.id.network_error_viewstub);
             }
         }
 
@@ -504,7 +504,7 @@ public class TabFragment extends BaseTitleFragment {
                 x.image().bind(myholder.goods_pic, goodsBean.getGoods_img(), options);
 
 
-                ((MyViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
+                myholder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(activity, WebActivity.class);
@@ -525,8 +525,8 @@ public class TabFragment extends BaseTitleFragment {
                             ToastUtil.showShort("请先登录");
                             startActivity(new Intent(activity, LoginActivity.class));
                         } else {
-                            addGoodToCar(((MyViewHolder) holder).goods_pic);
-                            addToCard(goodsBean.getGoods_id());
+                            addGoodsToCart(myholder.goods_pic);
+                            addToCart(goodsBean.getGoods_id());
                         }
                     }
                 });
@@ -536,31 +536,31 @@ public class TabFragment extends BaseTitleFragment {
                 FooterHolder footerholder = (FooterHolder) holder;
                 // With no data the footer is the only row, at position 0.
                 if (position == 0) {
-                    footerholder.mLoadingViewstubstub.setVisibility(View.GONE);
+                    footerholder.mLoadingViewstub.setVisibility(View.GONE);
                     footerholder.mEndViewstub.setVisibility(View.GONE);
                     footerholder.mNetworkErrorViewstub.setVisibility(View.GONE);
                 }
                 switch (status) {
                     case 0: {
-                        footerholder.mLoadingViewstubstub.setVisibility(View.GONE);
+                        footerholder.mLoadingViewstub.setVisibility(View.GONE);
                         footerholder.mEndViewstub.setVisibility(View.GONE);
                         footerholder.mNetworkErrorViewstub.setVisibility(View.GONE);
                         break;
                     }
                     case 1: {
-                        footerholder.mLoadingViewstubstub.setVisibility(View.VISIBLE);
+                        footerholder.mLoadingViewstub.setVisibility(View.VISIBLE);
                         footerholder.mEndViewstub.setVisibility(View.GONE);
                         footerholder.mNetworkErrorViewstub.setVisibility(View.GONE);
                         break;
                     }
                     case 2: {
-                        footerholder.mLoadingViewstubstub.setVisibility(View.GONE);
+                        footerholder.mLoadingViewstub.setVisibility(View.GONE);
                         footerholder.mEndViewstub.setVisibility(View.VISIBLE);
                         footerholder.mNetworkErrorViewstub.setVisibility(View.GONE);
                         break;
                     }
                     case 3: {
-                        footerholder.mLoadingViewstubstub.setVisibility(View.GONE);
+                        footerholder.mLoadingViewstub.setVisibility(View.GONE);
                         footerholder.mEndViewstub.setVisibility(View.GONE);
                         footerholder.mNetworkErrorViewstub.setVisibility(View.VISIBLE);
                         break;
