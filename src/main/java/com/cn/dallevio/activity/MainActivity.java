@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity {
         Log.i("asdf","haha");
         // The fragments are rebuilt on returning from another activity, so cart and find data
         // changed elsewhere are shown.
-        homeFragment.checkCrat();
+        homeFragment.checkCart();
         findFragment.reFresh();
     }
 

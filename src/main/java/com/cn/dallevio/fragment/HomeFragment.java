@@ -158,7 +158,7 @@ public class HomeFragment extends BaseTitleFragment {
         init();//弹窗筛选条件
         // The receiver is registered on the activity and unregistered in onDestroyView.
         initReceiver();//滑动广播  实现子fragment滑动到头时父布局才能滑动
-        checkCrat();//检查购物车有没有商品
+        checkCart();//检查购物车有没有商品
         return view;
     }
     private void initBanner() {
@@ -541,7 +541,7 @@ public class HomeFragment extends BaseTitleFragment {
     /**
      * Switches the cart button icon depending on whether the server returns an empty data array.
      */
-    public void checkCrat(){
+    public void checkCart(){
         RequestParams params=new RequestParams(HttpUrl.getUrl("user/shop_card"));
         params.addHeader("Authorization", "Bearer " + ShareData.getStringData("token"));
         params.addBodyParameter("user_id",""+ShareData.getIntData("user_id"));
