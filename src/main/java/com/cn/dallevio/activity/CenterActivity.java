@@ -282,7 +282,7 @@ public class CenterActivity extends BaseActivity {
                                 // The QQ response is expected to be a JSONObject with "openid";
                                 // only that id is sent for binding.
                                 String openId = ((JSONObject) values).getString("openid");
-                                lockOther("", openId, "");
+                                bindOther("", openId, "");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -340,7 +340,7 @@ public class CenterActivity extends BaseActivity {
      * Binds exactly one third-party account; callers pass "" for the two ids that are not in use,
      * and the empty ones are left out of the request body.
      */
-    private void lockOther(String WXID, String QQID, String weiboID) {
+    private void bindOther(String WXID, String QQID, String weiboID) {
         RequestParams params = new RequestParams(HttpUrl.getUrl("bind/other"));
         params.addHeader("Authorization", "Bearer " + ShareData.getStringData("token"));
         params.addBodyParameter("user_id", ShareData.getIntData("user_id") + "");
@@ -413,14 +413,14 @@ public class CenterActivity extends BaseActivity {
         @Override
         public void onSuccess(final Oauth2AccessToken token) {
             // The Weibo SDK may call back off the main thread, and this block touches views
-            // through lockOther's callback, so it is posted to the UI thread.
+            // through bindOther's callback, so it is posted to the UI thread.
             CenterActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // An invalid session leaves the switch checked, with no message shown.
                     if (token.isSessionValid()) {
                         Log.i("qqq", token.getUid() + "");
-                        lockOther("", "", token.getUid());
+                        bindOther("", "", token.getUid());
                     }
                 }
             });

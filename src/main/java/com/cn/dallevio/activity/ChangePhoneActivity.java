@@ -199,7 +199,7 @@ public class ChangePhoneActivity extends BaseActivity {
                 // The bind path posts immediately without an empty-code check or confirmation
                 // dialog; the change path refuses an empty code and asks for confirmation first.
                 if (isOther) {
-                    lockOther(mobileEditText.getText().toString().trim(), codeEditText.getText().toString().trim());
+                    bindOther(mobileEditText.getText().toString().trim(), codeEditText.getText().toString().trim());
                 } else {
 
                     if (codeEditText.getText().toString().equals("")) {
@@ -298,7 +298,7 @@ public class ChangePhoneActivity extends BaseActivity {
      * Binds the phone to the social account ids passed in the intent. Any id that was not supplied
      * travels as whatever getStringExtra returned for it.
      */
-    private void lockOther(String phone, String code) {
+    private void bindOther(String phone, String code) {
 
         RequestParams params = new RequestParams(HttpUrl.getUrl("bind/login"));
         params.addBodyParameter("tel", phone);
