@@ -93,7 +93,7 @@ public class AddAddressActivity extends BaseActivity {
         }
         setWhiteStatusBar();
         initData();
-        initEven();
+        initEvent();
     }
 
     @Override
@@ -187,7 +187,7 @@ public class AddAddressActivity extends BaseActivity {
 
     }
 
-    private void initEven() {
+    private void initEvent() {
 
     }
 

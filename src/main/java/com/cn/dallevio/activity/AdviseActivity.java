@@ -93,7 +93,7 @@ public class AdviseActivity extends BaseActivity
         // Reassigns the toolbar that ButterKnife.bind already set; both lookups use the same id.
         mainToolbar = findViewById(R.id.mainToolbar);
         initData();
-        initEven();
+        initEvent();
 
         this.setWhiteStatusBar();
 
@@ -112,7 +112,7 @@ public class AdviseActivity extends BaseActivity
 
     }
 
-    public void initEven()
+    public void initEvent()
     {
 
     }

@@ -42,7 +42,7 @@ public class AnswerActivity extends BaseActivity
         answerTV = findViewById(R.id.answer_tv);
         callIV = findViewById(R.id.answer_call);
         initData();
-        initEven();
+        initEvent();
 
         this.setStatusBar();
 
@@ -61,7 +61,7 @@ public class AnswerActivity extends BaseActivity
 
     }
 
-    public void initEven()
+    public void initEvent()
     {
         callIV.setOnClickListener(new View.OnClickListener()
         {

@@ -128,7 +128,7 @@ public class CenterActivity extends BaseActivity {
         qqSW = findViewById(R.id.qqSW);
         setWhiteStatusBar();
         initData();
-        initEven();
+        initEvent();
     }
 
     @OnClick({R.id.vipLiner, R.id.userPhotoLiner, R.id.nicknameLiner, R.id.sexLiner, R.id.user_yes_btn})
@@ -240,7 +240,7 @@ public class CenterActivity extends BaseActivity {
      * The binding switches only go from off to on: tapping a checked switch off flips it straight
      * back, so the UI offers no way to unbind.
      */
-    public void initEven() {
+    public void initEvent() {
         weixinSW.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

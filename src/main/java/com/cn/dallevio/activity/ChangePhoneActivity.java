@@ -64,12 +64,12 @@ public class ChangePhoneActivity extends BaseActivity {
         confirmTextView = findViewById(R.id.confirmTextView);
         alernTV = findViewById(R.id.alern_tv);
 
-        // Read before initData() and initEven(), because both branch on this flag to choose
+        // Read before initData() and initEvent(), because both branch on this flag to choose
         // titles, endpoints and timer timing.
         isOther = getIntent().getBooleanExtra("isOther", false);
 
         initData();
-        initEven();
+        initEvent();
 
         setWhiteStatusBar();
 
@@ -93,7 +93,7 @@ public class ChangePhoneActivity extends BaseActivity {
         time = new TimeCount(60000, 1000);
     }
 
-    public void initEven() {
+    public void initEvent() {
 
         //手机号码
         mobileEditText.addTextChangedListener(new TextWatcher() {

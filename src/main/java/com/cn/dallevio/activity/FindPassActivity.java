@@ -64,7 +64,7 @@ public class FindPassActivity extends BaseActivity {
         alernTV1 = findViewById(R.id.alern_tv1);
 
         initData();
-        initEven();
+        initEvent();
 setWhiteStatusBar();
     }
 
@@ -78,7 +78,7 @@ setWhiteStatusBar();
         time = new TimeCount(60000, 1000);
     }
 
-    public void initEven() {
+    public void initEvent() {
         mobileEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

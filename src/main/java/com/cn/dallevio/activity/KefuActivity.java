@@ -66,7 +66,7 @@ public class KefuActivity extends BaseActivity {
         listview = findViewById(R.id.kefu_listview);
 
         initData();
-        initEven();
+        initEvent();
         setStatusBar();
     }
 
@@ -114,7 +114,7 @@ public class KefuActivity extends BaseActivity {
     /**
      * 页面绑定事件
      */
-    public void initEven() {
+    public void initEvent() {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

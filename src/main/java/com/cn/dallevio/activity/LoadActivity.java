@@ -99,7 +99,7 @@ public class LoadActivity extends BaseActivity implements ActivityCompat.OnReque
         }
     }
 
-    public void initEven() {
+    public void initEvent() {
         mainImageView.setVisibility(View.GONE);
         indexLiner.setVisibility(View.VISIBLE);
         //实例化需要绑定适配器的数据
@@ -235,7 +235,7 @@ public class LoadActivity extends BaseActivity implements ActivityCompat.OnReque
                 mainImageView.setVisibility(View.VISIBLE);
                 startMain();
             } else {
-                initEven();
+                initEvent();
             }
         }
     }
@@ -283,7 +283,7 @@ public class LoadActivity extends BaseActivity implements ActivityCompat.OnReque
                 mainImageView.setVisibility(View.VISIBLE);
                 startMain();
             } else {
-                initEven();
+                initEvent();
             }
         } else {
             needPermissionCheck = true;

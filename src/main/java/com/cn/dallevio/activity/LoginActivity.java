@@ -101,10 +101,10 @@ public class LoginActivity extends BaseActivity {
                 ToastUtil.showShort("授权失败");
             }
         };
-        initEven();
+        initEvent();
     }
 
-    private void initEven() {
+    private void initEvent() {
         //手机号码
         mobileEditText.addTextChangedListener(new TextWatcher() {
             @Override

@@ -106,16 +106,16 @@ public class MainActivity extends BaseActivity {
         // resizes when it does open.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(R.layout.activity_main);
-        // Must run after setContentView, or the bound views are not found; initData and initEven
+        // Must run after setContentView, or the bound views are not found; initData and initEvent
         // rely on schoolTv and mainTitle being bound.
         ButterKnife.bind(this);
         mainVp = findViewById(R.id.main_vp);
         tabRg = findViewById(R.id.tab_rg);
-        // initData reads school_id before initEven's location lookup may save a new one. On a
+        // initData reads school_id before initEvent's location lookup may save a new one. On a
         // first run both fragments are therefore built with the default id, until reFresh is
         // called.
         initData();
-        initEven();
+        initEvent();
         setStatusBar();
         new UpdateUtil(activity).checkVersion();
         registerMessageReceiver();
@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity {
      * Asks for location permission only when neither fine nor coarse is granted; if either one is
      * granted, it reads the location straight away.
      */
-    public void initEven() {
+    public void initEvent() {
         if(ShareData.getIntData("school_id")!=0){
             schoolTv.setText(ShareData.getStringData("school_name"));
         }
@@ -394,8 +394,8 @@ public class MainActivity extends BaseActivity {
             // If request is cancelled, the result arrays are empty.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                // Once both are granted, initEven runs again and now takes the location branch.
-                initEven();
+                // Once both are granted, initEvent runs again and now takes the location branch.
+                initEvent();
             } else if (!ActivityCompat.shouldShowRequestPermissionRationale(activity,
                     Manifest.permission.ACCESS_FINE_LOCATION)
                     || !ActivityCompat.shouldShowRequestPermissionRationale(activity,

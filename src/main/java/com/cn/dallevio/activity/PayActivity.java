@@ -159,7 +159,7 @@ public class PayActivity extends BaseActivity {
         order_type = getIntent().getStringExtra("order_type");
 
         initData();
-        initEven();
+        initEvent();
         setStatusBar();
     }
 
@@ -172,7 +172,7 @@ public class PayActivity extends BaseActivity {
         wxApi = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID");
     }
 
-    public void initEven() {
+    public void initEvent() {
         mainToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

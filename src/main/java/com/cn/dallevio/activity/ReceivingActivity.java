@@ -65,7 +65,7 @@ public class ReceivingActivity extends BaseActivity implements AddressAdapter.Ca
         havedata = findViewById(R.id.have_data);
 
         initData();
-        initEven();
+        initEvent();
         setWhiteStatusBar();
     }
 
@@ -150,7 +150,7 @@ public class ReceivingActivity extends BaseActivity implements AddressAdapter.Ca
 
     }
 
-    public void initEven() {
+    public void initEvent() {
         addAddressTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -124,7 +124,7 @@ public class SchoolActivity extends BaseActivity {
         initData();
         // Must run after init(), because reset_location and nowSchool are only assigned there from
         // the header.
-        initEven();
+        initEvent();
         setStatusBar();
 
     }
@@ -180,7 +180,7 @@ public class SchoolActivity extends BaseActivity {
     /**
      * 事件监听
      */
-    public void initEven() {
+    public void initEvent() {
         schoolSearchEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

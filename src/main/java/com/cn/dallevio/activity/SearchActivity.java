@@ -94,13 +94,13 @@ public class SearchActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        // Binding must come before initData and initEven, since both touch the bound views right
+        // Binding must come before initData and initEvent, since both touch the bound views right
         // away.
         ButterKnife.bind(this);
         mInflater = LayoutInflater.from(this);
         setStatusBar();
         initData();
-        initEven();
+        initEvent();
     }
 
     private void initData() {
@@ -187,7 +187,7 @@ public class SearchActivity extends BaseActivity {
         }
     }
 
-    private void initEven(){
+    private void initEvent(){
         searchEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

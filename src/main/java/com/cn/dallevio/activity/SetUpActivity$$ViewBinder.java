@@ -38,7 +38,7 @@ public class SetUpActivity$$ViewBinder<T extends SetUpActivity> implements Butte
       }
     });
     // pushSW is bound with no click handler; its changes are handled by the listener set in
-    // initEven.
+    // initEvent.
     target.pushSW = finder.castView(finder.findRequiredView(source, R.id.pushSW, "field 'pushSW'"), R.id.pushSW, "field 'pushSW'");
     view = finder.findRequiredView(source, R.id.huancunTV, "field 'huancunTV' and method 'onViewClicked'");
     target.huancunTV = finder.castView(view, R.id.huancunTV, "field 'huancunTV'");

@@ -53,7 +53,7 @@ public class SetUpActivity extends BaseActivity {
     @Bind(R.id.phone_mess)
     AppCompatTextView phoneMess;
     /**
-     * Set by initEven; stays null if reading the cache size throws, and clearLiner then passes
+     * Set by initEvent; stays null if reading the cache size throws, and clearLiner then passes
      * null to new File.
      */
     String filepath;//缓存路径
@@ -67,7 +67,7 @@ public class SetUpActivity extends BaseActivity {
         // Rebinds a field ButterKnife already filled; both calls find the same view by id.
         huancunTV = findViewById(R.id.huancunTV);
         initData();
-        initEven();
+        initEvent();
         setWhiteStatusBar();
     }
 
@@ -93,7 +93,7 @@ public class SetUpActivity extends BaseActivity {
     /**
      * Fills in the cache size and wires the push switch after the views are bound.
      */
-    public void initEven() {
+    public void initEvent() {
         try {
             //缓存
             filepath = FileUtils.getBasePath(activity);

@@ -41,7 +41,7 @@ public class UpdateActivity extends BaseActivity {
         ButterKnife.bind(this);
         mainToolbar = findViewById(R.id.mainToolbar);
         initData();
-        initEven();
+        initEvent();
         setWhiteStatusBar();
     }
 
@@ -57,7 +57,7 @@ public class UpdateActivity extends BaseActivity {
     @Bind(R.id.findPassTextView)
     AppCompatTextView findPassTextView;
 
-    public void initEven() {
+    public void initEvent() {
     }
 
     @OnClick(R.id.findPassTextView)

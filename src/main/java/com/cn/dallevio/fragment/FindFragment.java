@@ -63,19 +63,19 @@ public class FindFragment extends BaseTitleFragment {
 
 
     /**
-     * Marked API 23 because initEven uses View.setOnScrollChangeListener.
+     * Marked API 23 because initEvent uses View.setOnScrollChangeListener.
      */
     @Nullable
     @Override
     @RequiresApi(api = Build.VERSION_CODES.M)
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_find, container, false);
-        // Binding must come before initEven, which dereferences the bound swipeLayout, findScroll
+        // Binding must come before initEvent, which dereferences the bound swipeLayout, findScroll
         // and homeUpBt.
         ButterKnife.bind(this, view);
         initBanner();
         init();
-        initEven();
+        initEvent();
 
 
         return view;
@@ -91,7 +91,7 @@ public class FindFragment extends BaseTitleFragment {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
-    private void initEven() {
+    private void initEvent() {
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
