@@ -143,13 +143,13 @@ public class SearchActivity extends BaseActivity {
 
             }
         });
-        // These lists feed the filter popups; requireList3 is read here but not passed to either
+        // These lists feed the filter popups; goodsTypeOptions is read here but not passed to either
         // popup.
-        requireList1 = BaseApplication.getInstance().getList1();
-        requireList2 =BaseApplication.getInstance().getList2();
-        requireList3 = BaseApplication.getInstance().getList3();
-        requireList4 = BaseApplication.getInstance().getList4();
-        requireList5 =BaseApplication.getInstance().getList5();
+        goodsSortOptions = BaseApplication.getInstance().getGoodsSortOptions();
+        goodsCategoryOptions =BaseApplication.getInstance().getGoodsCategoryOptions();
+        goodsTypeOptions = BaseApplication.getInstance().getGoodsTypeOptions();
+        sellerSortOptions = BaseApplication.getInstance().getSellerSortOptions();
+        sellerCategoryOptions =BaseApplication.getInstance().getSellerCategoryOptions();
         //获取热搜关键字
         getHotKey();
     }
@@ -359,7 +359,7 @@ public class SearchActivity extends BaseActivity {
                     // Each popup is created once and reused, so its filter choices last between
                     // openings. Which one opens depends on the current tab.
                     if(mPopupWindow1 == null){
-                        mPopupWindow1 = new SelectPopupWindow(activity,selectCategory1,requireList1,null,requireList2);
+                        mPopupWindow1 = new SelectPopupWindow(activity,selectCategory1,goodsSortOptions,null,goodsCategoryOptions);
                     }
                     mPopupWindow1.showAsDropDown(homeSelect, -5, 0);
                     // The overlay is shown with the popup and hidden again by
@@ -369,7 +369,7 @@ public class SearchActivity extends BaseActivity {
                 }else{
                     //商家
                     if(mPopupWindow2 == null){
-                        mPopupWindow2 = new SelectPopupWindow(activity,selectCategory2,requireList4,null,requireList5);
+                        mPopupWindow2 = new SelectPopupWindow(activity,selectCategory2,sellerSortOptions,null,sellerCategoryOptions);
                     }
                     mPopupWindow2.showAsDropDown(homeSelect, -5, 0);
                     viewTransparent.setVisibility(View.VISIBLE);
@@ -383,11 +383,11 @@ public class SearchActivity extends BaseActivity {
     //商家弹出层
     private SelectPopupWindow mPopupWindow2=null;
 
-    private List<RequireBean> requireList1 = new ArrayList<>();
-    private List<RequireBean> requireList2 = new ArrayList<>();
-    private List<RequireBean> requireList3 = new ArrayList<>();
-    private List<RequireBean> requireList4 = new ArrayList<>();
-    private List<RequireBean> requireList5 = new ArrayList<>();
+    private List<RequireBean> goodsSortOptions = new ArrayList<>();
+    private List<RequireBean> goodsCategoryOptions = new ArrayList<>();
+    private List<RequireBean> goodsTypeOptions = new ArrayList<>();
+    private List<RequireBean> sellerSortOptions = new ArrayList<>();
+    private List<RequireBean> sellerCategoryOptions = new ArrayList<>();
 
 
     /**

@@ -37,12 +37,12 @@ public class BaseApplication extends Application {
     public IWXAPI api;          // 微信
     public Tencent mTencent;    // QQ
 
-    // 筛选条件：HomeFragment 写 1..3，SellerFragment 写 4..5，SearchActivity 读
-    private List<RequireBean> list1 = new ArrayList<RequireBean>();
-    private List<RequireBean> list2 = new ArrayList<RequireBean>();
-    private List<RequireBean> list3 = new ArrayList<RequireBean>();
-    private List<RequireBean> list4 = new ArrayList<RequireBean>();
-    private List<RequireBean> list5 = new ArrayList<RequireBean>();
+    // 筛选条件：HomeFragment 写商品的，SellerFragment 写商家的，SearchActivity 读
+    private List<RequireBean> goodsSortOptions = new ArrayList<RequireBean>();
+    private List<RequireBean> goodsCategoryOptions = new ArrayList<RequireBean>();
+    private List<RequireBean> goodsTypeOptions = new ArrayList<RequireBean>();
+    private List<RequireBean> sellerSortOptions = new ArrayList<RequireBean>();
+    private List<RequireBean> sellerCategoryOptions = new ArrayList<RequireBean>();
     // 搜索结果：SearchActivity 写，SearchGoodsFragment / SearchSellerFragment 读
     private List<GoodsBean> goodsList = new ArrayList<GoodsBean>();
     private List<SellerBean> sellerList = new ArrayList<SellerBean>();
@@ -91,44 +91,44 @@ public class BaseApplication extends Application {
         return list == null ? new ArrayList<T>() : list;
     }
 
-    public List<RequireBean> getList1() {
-        return list1;
+    public List<RequireBean> getGoodsSortOptions() {
+        return goodsSortOptions;
     }
 
-    public void setList1(List<RequireBean> list1) {
-        this.list1 = notNull(list1);
+    public void setGoodsSortOptions(List<RequireBean> goodsSortOptions) {
+        this.goodsSortOptions = notNull(goodsSortOptions);
     }
 
-    public List<RequireBean> getList2() {
-        return list2;
+    public List<RequireBean> getGoodsCategoryOptions() {
+        return goodsCategoryOptions;
     }
 
-    public void setList2(List<RequireBean> list2) {
-        this.list2 = notNull(list2);
+    public void setGoodsCategoryOptions(List<RequireBean> goodsCategoryOptions) {
+        this.goodsCategoryOptions = notNull(goodsCategoryOptions);
     }
 
-    public List<RequireBean> getList3() {
-        return list3;
+    public List<RequireBean> getGoodsTypeOptions() {
+        return goodsTypeOptions;
     }
 
-    public void setList3(List<RequireBean> list3) {
-        this.list3 = notNull(list3);
+    public void setGoodsTypeOptions(List<RequireBean> goodsTypeOptions) {
+        this.goodsTypeOptions = notNull(goodsTypeOptions);
     }
 
-    public List<RequireBean> getList4() {
-        return list4;
+    public List<RequireBean> getSellerSortOptions() {
+        return sellerSortOptions;
     }
 
-    public void setList4(List<RequireBean> list4) {
-        this.list4 = notNull(list4);
+    public void setSellerSortOptions(List<RequireBean> sellerSortOptions) {
+        this.sellerSortOptions = notNull(sellerSortOptions);
     }
 
-    public List<RequireBean> getList5() {
-        return list5;
+    public List<RequireBean> getSellerCategoryOptions() {
+        return sellerCategoryOptions;
     }
 
-    public void setList5(List<RequireBean> list5) {
-        this.list5 = notNull(list5);
+    public void setSellerCategoryOptions(List<RequireBean> sellerCategoryOptions) {
+        this.sellerCategoryOptions = notNull(sellerCategoryOptions);
     }
 
     public List<GoodsBean> getGoodsList() {

@@ -191,13 +191,13 @@ public class HomeFragment extends BaseTitleFragment {
         sortOptions.add(bean3);
         // The filter lists are also published on the application object for use outside this
         // fragment. Ids 1..3 here match the selectItem codes checked in selectCategory.
-        BaseApplication.getInstance().setList1(sortOptions);
+        BaseApplication.getInstance().setGoodsSortOptions(sortOptions);
         RequireBean bean4 = new RequireBean(1, "门店直营", false);
         RequireBean bean5 = new RequireBean(2, "总仓包邮", false);
         typeOptions.clear();
         typeOptions.add(bean4);
         typeOptions.add(bean5);
-        BaseApplication.getInstance().setList3(typeOptions);
+        BaseApplication.getInstance().setGoodsTypeOptions(typeOptions);
         //当页面滑动到stickyNavLayout粘滞时设置浮动按钮显示
         stickyNavLayout.setOnStickStateChangeListener(new StickyNavLayout.OnStickStateChangeListener() {
             @Override
@@ -523,7 +523,7 @@ public class HomeFragment extends BaseTitleFragment {
                         for (int i=1;i<list.size();i++){
                             beanList.add(new RequireBean(list.get(i).getId(),list.get(i).getName(),false));
                         }
-                        BaseApplication.getInstance().setList2(beanList);
+                        BaseApplication.getInstance().setGoodsCategoryOptions(beanList);
                     }
                 }
             }

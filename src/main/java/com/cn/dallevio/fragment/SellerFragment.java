@@ -189,7 +189,7 @@ public class SellerFragment extends BaseTitleFragment {
         sortOptions.add(bean2);
         // The same list object is shared with the application singleton and with the popup, so
         // later changes to it are seen by both.
-        BaseApplication.getInstance().setList4(sortOptions);
+        BaseApplication.getInstance().setSellerSortOptions(sortOptions);
 
 
         // The sticky state drives the back-to-top button: it is shown only while the header is
@@ -476,17 +476,16 @@ public class SellerFragment extends BaseTitleFragment {
                             categoryOptions.add(new RequireBean(j,
                                     list.get(j).getName(), false));
                         }
-                        BaseApplication.getInstance().setList5(categoryOptions);
+                        BaseApplication.getInstance().setSellerCategoryOptions(categoryOptions);
 
                         List<RequireBean> requireList = new ArrayList<>();
                         // This second list stores server ids instead of positions. It replaces the
-                        // position list just stored in setList5, but the popup still holds
-                        // categoryOptions.
+                        // position list just stored, but the popup still holds categoryOptions.
                         for (int k = 1; k < list.size(); k++) {
                             requireList.add(new RequireBean(list.get(k).getId(),
                                     list.get(k).getName(), false));
                         }
-                        BaseApplication.getInstance().setList5(requireList);
+                        BaseApplication.getInstance().setSellerCategoryOptions(requireList);
 
                     }
                 }
