@@ -358,30 +358,30 @@ public class SearchActivity extends BaseActivity {
                 if(isGoods){
                     // Each popup is created once and reused, so its filter choices last between
                     // openings. Which one opens depends on the current tab.
-                    if(mPopupWindow1 == null){
-                        mPopupWindow1 = new SelectPopupWindow(activity,selectCategory1,goodsSortOptions,null,goodsCategoryOptions);
+                    if(goodsPopupWindow == null){
+                        goodsPopupWindow = new SelectPopupWindow(activity,selectGoodsCategory,goodsSortOptions,null,goodsCategoryOptions);
                     }
-                    mPopupWindow1.showAsDropDown(homeSelect, -5, 0);
+                    goodsPopupWindow.showAsDropDown(homeSelect, -5, 0);
                     // The overlay is shown with the popup and hidden again by
                     // PopupDismissListener.
                     viewTransparent.setVisibility(View.VISIBLE);
-                    mPopupWindow1.setOnDismissListener(new PopupDismissListener());
+                    goodsPopupWindow.setOnDismissListener(new PopupDismissListener());
                 }else{
                     //商家
-                    if(mPopupWindow2 == null){
-                        mPopupWindow2 = new SelectPopupWindow(activity,selectCategory2,sellerSortOptions,null,sellerCategoryOptions);
+                    if(sellerPopupWindow == null){
+                        sellerPopupWindow = new SelectPopupWindow(activity,selectSellerCategory,sellerSortOptions,null,sellerCategoryOptions);
                     }
-                    mPopupWindow2.showAsDropDown(homeSelect, -5, 0);
+                    sellerPopupWindow.showAsDropDown(homeSelect, -5, 0);
                     viewTransparent.setVisibility(View.VISIBLE);
-                    mPopupWindow2.setOnDismissListener(new PopupDismissListener());
+                    sellerPopupWindow.setOnDismissListener(new PopupDismissListener());
                 }
                 break;
         }
     }
     //商品弹出层
-    private SelectPopupWindow mPopupWindow1=null;
+    private SelectPopupWindow goodsPopupWindow=null;
     //商家弹出层
-    private SelectPopupWindow mPopupWindow2=null;
+    private SelectPopupWindow sellerPopupWindow=null;
 
     private List<RequireBean> goodsSortOptions = new ArrayList<>();
     private List<RequireBean> goodsCategoryOptions = new ArrayList<>();
@@ -406,7 +406,7 @@ public class SearchActivity extends BaseActivity {
      * Goods filter. Index 1 means sales, 2 means goods price, 3 means price. The text in the box
      * is searched again with these filters. type is always sent as 0, so it is left out.
      */
-    private SelectPopupWindow.SelectCategory selectCategory1 = new SelectPopupWindow.SelectCategory() {
+    private SelectPopupWindow.SelectCategory selectGoodsCategory = new SelectPopupWindow.SelectCategory() {
 
         @Override
         public void selectCategory( List<Integer> selectedCategoryIndexs, int topPosition, int subPosition) {
@@ -443,7 +443,7 @@ public class SearchActivity extends BaseActivity {
         }
     };
     //商家
-    private SelectPopupWindow.SelectCategory selectCategory2 = new SelectPopupWindow.SelectCategory() {
+    private SelectPopupWindow.SelectCategory selectSellerCategory = new SelectPopupWindow.SelectCategory() {
 
         @Override
         public void selectCategory( List<Integer> selectedCategoryIndexs, int topPosition, int subPosition) {
