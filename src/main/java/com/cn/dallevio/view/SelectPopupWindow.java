@@ -20,15 +20,14 @@ import java.util.List;
 public class SelectPopupWindow extends PopupWindow {
     AppCompatTextView require_clear, require_confirm;
     LinearLayout content2;
-    RecyclerView myrecycle1, myrecycle2, myrecycle3;
-    RecycleAdapter1 adapter1;
-    RecycleAdapter adapter2, adapter3;
+    RecyclerView sortRecycler, categoryRecycler, typeRecycler;
+    RecycleAdapter1 sortAdapter;
+    RecycleAdapter categoryAdapter, typeAdapter;
 
     /**
-     * The list parameters are ordered table1, table3, table2, unlike the recycler fields; table1
-     * and table2 are always bound, table3 may be null.
+     * sortOptions and categoryOptions are always bound, typeOptions may be null.
      */
-    public SelectPopupWindow(Activity mContext, SelectCategory selectCategory, List<RequireBean> table1, List<RequireBean> table3, List<RequireBean> table2) {
+    public SelectPopupWindow(Activity mContext, SelectCategory selectCategory, List<RequireBean> sortOptions, List<RequireBean> typeOptions, List<RequireBean> categoryOptions) {
         super();
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_quyu_choose_view, null);
         require_clear = view.findViewById(R.id.require_clear);
@@ -54,42 +53,42 @@ public class SelectPopupWindow extends PopupWindow {
         setFocusable(true);
         view.setFocusableInTouchMode(true);
 
-        // A null table3 hides the whole content2 section, and myrecycle3 and adapter3 stay null
-        // for the life of the window.
-        if (table3 != null) {
+        // A null typeOptions hides the whole content2 section, and typeRecycler and typeAdapter stay
+        // null for the life of the window.
+        if (typeOptions != null) {
             content2.setVisibility(View.VISIBLE);
-            myrecycle3 = view.findViewById(R.id.my_recycle3);
-            adapter3 = new RecycleAdapter(mContext, table3);
-            myrecycle3.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL));
-            myrecycle3.setAdapter(adapter3);
+            typeRecycler = view.findViewById(R.id.my_recycle3);
+            typeAdapter = new RecycleAdapter(mContext, typeOptions);
+            typeRecycler.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL));
+            typeRecycler.setAdapter(typeAdapter);
         } else {
             content2.setVisibility(View.GONE);
         }
-        myrecycle1 = view.findViewById(R.id.my_recycle1);
-        myrecycle2 = view.findViewById(R.id.my_recycle2);
+        sortRecycler = view.findViewById(R.id.my_recycle1);
+        categoryRecycler = view.findViewById(R.id.my_recycle2);
 
-        adapter1 = new RecycleAdapter1(mContext, table1);
-        adapter2 = new RecycleAdapter(mContext, table2);
+        sortAdapter = new RecycleAdapter1(mContext, sortOptions);
+        categoryAdapter = new RecycleAdapter(mContext, categoryOptions);
 
-        myrecycle1.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL));
-        myrecycle1.setAdapter(adapter1);
+        sortRecycler.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL));
+        sortRecycler.setAdapter(sortAdapter);
 
-        myrecycle2.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL));
-        myrecycle2.setAdapter(adapter2);
+        categoryRecycler.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL));
+        categoryRecycler.setAdapter(categoryAdapter);
 
         /*清空*/
         require_clear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter1.clear();
-                adapter2.clear();
-                adapter1.notifyDataSetChanged();
-                adapter2.notifyDataSetChanged();
-                // adapter3 exists only when table3 was non-null in the constructor; this check
-                // mirrors that and prevents touching an uncreated adapter.
-                if (table3 != null){
-                    adapter3.clear();
-                    adapter3.notifyDataSetChanged();
+                sortAdapter.clear();
+                categoryAdapter.clear();
+                sortAdapter.notifyDataSetChanged();
+                categoryAdapter.notifyDataSetChanged();
+                // typeAdapter exists only when typeOptions was non-null in the constructor; this
+                // check mirrors that and prevents touching an uncreated adapter.
+                if (typeOptions != null){
+                    typeAdapter.clear();
+                    typeAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -99,16 +98,14 @@ public class SelectPopupWindow extends PopupWindow {
             @Override
             public void onClick(View v) {
                 if (selectCategory != null) {
-                    if (table3 != null) {
-                        // Argument order is adapter1, adapter3, adapter2, matching the interface
-                        // parameters table1, table3, table2, not the order the lists were given to
-                        // the constructor.
-                        selectCategory.selectCategory(adapter1.getChecked(), adapter3.getChecked(), adapter2.getChecked());
+                    if (typeOptions != null) {
+                        // Argument order is sort, type, category, as in the interface.
+                        selectCategory.selectCategory(sortAdapter.getChecked(), typeAdapter.getChecked(), categoryAdapter.getChecked());
                     } else {
                         // With no third table the middle argument is the fixed value 0, so the
                         // receiver cannot tell it apart from a real checked value of 0 from
-                        // adapter3.
-                        selectCategory.selectCategory(adapter1.getChecked(), 0, adapter2.getChecked());
+                        // typeAdapter.
+                        selectCategory.selectCategory(sortAdapter.getChecked(), 0, categoryAdapter.getChecked());
                     }
                 }
                 // The popup closes after confirm even when no selectCategory listener was given.
@@ -119,6 +116,6 @@ public class SelectPopupWindow extends PopupWindow {
 
 
     public interface SelectCategory {
-        void selectCategory(List<Integer> table1, int table3, int table2);
+        void selectCategory(List<Integer> sortIds, int typeId, int categoryId);
     }
 }
