@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 
 import com.cn.dallevio.R;
 import com.cn.dallevio.adapter.RecycleAdapter;
-import com.cn.dallevio.adapter.RecycleAdapter1;
+import com.cn.dallevio.adapter.MultiChoiceRecycleAdapter;
 import com.cn.dallevio.bean.RequireBean;
 
 import java.util.List;
@@ -21,7 +21,7 @@ public class SelectPopupWindow extends PopupWindow {
     AppCompatTextView require_clear, require_confirm;
     LinearLayout content2;
     RecyclerView sortRecycler, categoryRecycler, typeRecycler;
-    RecycleAdapter1 sortAdapter;
+    MultiChoiceRecycleAdapter sortAdapter;
     RecycleAdapter categoryAdapter, typeAdapter;
 
     /**
@@ -67,7 +67,7 @@ public class SelectPopupWindow extends PopupWindow {
         sortRecycler = view.findViewById(R.id.my_recycle1);
         categoryRecycler = view.findViewById(R.id.my_recycle2);
 
-        sortAdapter = new RecycleAdapter1(mContext, sortOptions);
+        sortAdapter = new MultiChoiceRecycleAdapter(mContext, sortOptions);
         categoryAdapter = new RecycleAdapter(mContext, categoryOptions);
 
         sortRecycler.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL));

@@ -17,13 +17,13 @@ import java.util.List;
  * Multi-choice tag list: each tap toggles one item on its own, and getChecked collects the ids of
  * all checked items.
  */
-public class RecycleAdapter1 extends RecyclerView.Adapter<RecycleAdapter1.MyViewHolder> {
+public class MultiChoiceRecycleAdapter extends RecyclerView.Adapter<MultiChoiceRecycleAdapter.MyViewHolder> {
 
     Context mContext ;
     List<RequireBean> list;
 
     private List<Integer> mSelectedIds = new ArrayList<>();
-    public RecycleAdapter1(Context context,List<RequireBean> list ) {
+    public MultiChoiceRecycleAdapter(Context context,List<RequireBean> list ) {
         this.mContext = context;
         this. list = list ;
 
