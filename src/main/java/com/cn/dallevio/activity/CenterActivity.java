@@ -444,7 +444,7 @@ public class CenterActivity extends BaseActivity {
      * Confirm dialog for Weibo: cancel keeps the switch on, confirm turns it off. This class never
      * calls it.
      */
-    public void showWeiBoCradDialog(Context context, String title, String content) {
+    public void showWeiBoCardDialog(Context context, String title, String content) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogTheme);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_card, null);
         AppCompatTextView dialogTitle = view.findViewById(R.id.dialog_title);

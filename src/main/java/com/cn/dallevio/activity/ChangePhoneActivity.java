@@ -205,7 +205,7 @@ public class ChangePhoneActivity extends BaseActivity {
                     if (codeEditText.getText().toString().equals("")) {
                         ToastUtil.showShort("验证码不能为空");
                     } else {
-                        showConfirmCradDialog(activity, "更换手机", "确认要更换手机号？");
+                        showConfirmCardDialog(activity, "更换手机", "确认要更换手机号？");
                     }
                 }
             }
@@ -216,7 +216,7 @@ public class ChangePhoneActivity extends BaseActivity {
      * Builds the custom confirm dialog. Only the confirm button triggers checkCode, and the dialog
      * is dismissed first so it is not left open over a later finish().
      */
-    public void showConfirmCradDialog(Context context, String title, String content) {
+    public void showConfirmCardDialog(Context context, String title, String content) {
 
         AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context, R.style.DialogTheme);
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_card, null);
