@@ -102,7 +102,7 @@ public class SelectPopupWindow extends PopupWindow {
                         // Argument order is sort, type, category, as in the interface.
                         selectCategory.selectCategory(sortAdapter.getChecked(), typeAdapter.getChecked(), categoryAdapter.getChecked());
                     } else {
-                        // With no third table the middle argument is the fixed value 0, so the
+                        // With no type options the middle argument is the fixed value 0, so the
                         // receiver cannot tell it apart from a real checked value of 0 from
                         // typeAdapter.
                         selectCategory.selectCategory(sortAdapter.getChecked(), 0, categoryAdapter.getChecked());
