@@ -59,6 +59,8 @@ public class FindFragmentTest extends AppTestSupport {
         FindFragment find = SellerFragmentTest.fragment(main, FindFragment.class);
         main.getSupportFragmentManager().beginTransaction().detach(find).commitNow();
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        // the main screen's replies land within this test, not in the next one's set-up
+        settle(1500);
     }
 
     private static RecyclerView activities(View parent) {
