@@ -95,7 +95,7 @@ public class CenterActivity extends BaseActivity {
      * Request code for the camera and storage permission request; it is only compared in
      * onRequestPermissionsResult, so sharing the value 1 with result_carame does not clash.
      */
-    public static int CARAME_CODE = 1;
+    public static int CAMERA_CODE = 1;
     /**
      * Request code for the camera capture; imageUri must be set before an intent with this code is
      * started, because the result itself carries no image.
@@ -139,7 +139,7 @@ public class CenterActivity extends BaseActivity {
                 // the photo is written to external storage.
                 if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     //当权限被拒绝（第一次申请），或者权限未获取时，去申请权限
-                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CARAME_CODE);
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_CODE);
                 } else {
                     //权限已经被允许
                     creatDialog();
@@ -578,7 +578,7 @@ public class CenterActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == CARAME_CODE) {
+        if (requestCode == CAMERA_CODE) {
             // Index 1 is read without checking the length, which relies on both permissions being
             // requested together in onViewClicked.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
